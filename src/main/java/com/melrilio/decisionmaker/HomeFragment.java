@@ -765,7 +765,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
             // here.
             StringBuilder stringBuilderResult = new StringBuilder();
             try {
-                url = new URL("https://updates.example///DecisionMaker/DecisionMakerVersion/v1/index.php?");
+                url = new URL(System.getProperty("decisionmaker.update_url", "https://updates.example///DecisionMaker/DecisionMakerVersion/v1/index.php?"));
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 String line = "";
@@ -778,4 +778,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
         }
     }
 
+    protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

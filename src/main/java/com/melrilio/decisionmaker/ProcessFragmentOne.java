@@ -880,4 +880,8 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
         selectedPositions = new ArrayList<>();
         processFragmentOneAdapter.setSelectedPositions(previousItemPosition, new ArrayList<Integer>());
     }
+
+    protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -407,4 +407,8 @@ public class ProcessFragmentThree extends Fragment implements ActionMode.Callbac
             return o1.getProcessFragmentTwoItemValue() > o2.getProcessFragmentTwoItemValue() ? -1 : 1;
         }
     }
+
+    protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -358,4 +358,8 @@ public class ProcessFragmentTwo
             e.printStackTrace();
         }
     }
+
+    protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }
