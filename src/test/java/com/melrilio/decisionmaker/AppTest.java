@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -91,6 +93,11 @@ public abstract class AppTest {
         View bar = find(activity.getWindow().getDecorView(), ActionBarContextView.class, View.NO_ID);
         find(bar, ActionMenuView.class, View.NO_ID).getMenu().performIdentifierAction(itemId, 0);
         idle();
+    }
+
+    static String clipboardText(Activity activity) {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     static AlertDialog dialog() {

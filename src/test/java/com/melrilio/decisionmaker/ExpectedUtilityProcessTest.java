@@ -10,8 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -61,8 +59,7 @@ public class ExpectedUtilityProcessTest extends AppTest {
         assertEquals(List.of("City=7000", "Beach=6200"), results(process));
         longPress(list(process, R.id.process_fragment_three_recycler_view), 1);
         clickActionItem(process, R.id.process_fragment_three_action_copy);
-        ClipboardManager clipboard = (ClipboardManager) process.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("6200", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("6200", clipboardText(process));
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -138,8 +136,7 @@ public class HomeTest extends AppTest {
         longPress(list(home, R.id.decisions_recycler_view), 0);
         clickActionItem(home, R.id.home_fragment_action_copy);
 
-        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Car", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Car", clipboardText(home));
         assertEquals("Name copied", ShadowToast.getTextOfLatestToast());
     }
 

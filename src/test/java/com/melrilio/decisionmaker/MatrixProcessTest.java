@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -104,8 +102,7 @@ public class MatrixProcessTest extends AppTest {
 
         longPress(list(process, R.id.process_fragment_three_recycler_view), 0);
         clickActionItem(process, R.id.process_fragment_three_action_copy);
-        ClipboardManager clipboard = (ClipboardManager) process.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("6600", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("6600", clipboardText(process));
     }
 
     @Test
@@ -123,8 +120,7 @@ public class MatrixProcessTest extends AppTest {
         answerDialog("C");
         longPress(list(process, R.id.process_fragment_one_recycler_view), 0);
         clickActionItem(process, R.id.home_fragment_action_copy);
-        ClipboardManager clipboard = (ClipboardManager) process.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("C", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("C", clipboardText(process));
 
         longPress(list(process, R.id.process_fragment_one_recycler_view), 1);
         clickActionItem(process, R.id.home_fragment_action_delete);
