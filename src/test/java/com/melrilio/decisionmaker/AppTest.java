@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionBarContextView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import updateserver.VersionServer;
 
 /**
  * Starts the app as its launcher does and drives it as a user would: taps, long presses, typing
@@ -47,6 +50,19 @@ public abstract class AppTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.melrilio.decisionmaker");
         return start(launch);
+    }
+
+    /** Starts the app against a version server at the given version and waits for its answer. */
+    static Activity startAgainstVersionServer(VersionServer server, double version) throws Exception {
+        System.setProperty("decisionmaker.update_url", server.url());
+        Activity home = startApp();
+        HomeFragment homeFragment = (HomeFragment) ((FragmentActivity) home).getSupportFragmentManager().getFragments().get(0);
+        for (int i = 0; i < 100 && homeFragment.latestAppVersion != version; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        idle();
+        return home;
     }
 
     @SuppressWarnings("unchecked")

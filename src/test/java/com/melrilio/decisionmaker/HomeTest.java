@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -165,19 +164,6 @@ public class HomeTest extends AppTest {
 
         assertTrue(help instanceof HelpActivity);
         assertTrue(((TextView) help.findViewById(R.id.help_text_view)).getText().toString().contains("Expected utility"));
-    }
-
-    /** Starts the app against a version server at the given version and waits for its answer. */
-    private static Activity startAgainstVersionServer(VersionServer server, double version) throws Exception {
-        System.setProperty("decisionmaker.update_url", server.url());
-        Activity home = startApp();
-        HomeFragment homeFragment = (HomeFragment) ((FragmentActivity) home).getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < 100 && homeFragment.latestAppVersion != version; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        idle();
-        return home;
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,15 +24,8 @@ public class StartApp extends AppTest {
     public void start() throws Exception {
         String latestVersion = System.getProperty("latest_version", "3.1");
         VersionServer versionServer = new VersionServer(latestVersion, 0);
-        System.setProperty("decisionmaker.update_url", versionServer.url());
         System.out.println("Update server stand-in at " + versionServer.url() + " answers version " + latestVersion);
-        Activity home = startApp();
-        HomeFragment homeFragment = (HomeFragment) ((FragmentActivity) home).getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < 100 && homeFragment.latestAppVersion != Double.parseDouble(latestVersion); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        idle();
+        Activity home = startAgainstVersionServer(versionServer, Double.parseDouble(latestVersion));
         versionServer.stop();
         TabLayout tabs = home.findViewById(R.id.tabs);
         ViewPager pager = home.findViewById(R.id.home_activity_viewpager);
