@@ -114,14 +114,19 @@ public class ProcessActivity extends AppCompatActivity implements ProcessInterfa
 
     /**
      * Shows the progress and keeps it for navigation. The results screens depend on every value, so
-     * they are made again.
+     * they are made again, once the pager's layout pass that binds a value screen's rows is over.
      */
     @Override
     public void updateProgress(int progressIncrement) {
 
         decisionProgress = progressIncrement;
         processActivityProgressBar.setProgress(progressIncrement);
-        processActivityViewPagerAdapter.refreshPages(false);
+        processActivityViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                processActivityViewPagerAdapter.refreshPages(false);
+            }
+        });
     }
 
     /**

@@ -86,8 +86,8 @@ public class ProcessFragmentTwoAdapter
                     substring(0, processFragmentTwoItemLimit - 1);
         }
         processFragmentTwoItemViewHolder.processFragmentTwoTextInputLayout.setHint(processFragmentTwoItemLabel);
-        // setText fires the row's TextWatcher, so binding a row also writes its value into the
-        // list, saves it to the database and updates progress.
+        // setText fires the row's TextWatcher. An unentered 101 is refused by the input filter and
+        // shows as empty text, which the watcher keeps as 101.
         processFragmentTwoItemViewHolder.processFragmentTwoRowTextInputEditText.
                 setText(String.valueOf(processFragmentTwoItems.get(i).getProcessFragmentTwoItemValue()));
     }
@@ -109,7 +109,7 @@ public class ProcessFragmentTwoAdapter
             processFragmentTwoRowTextInputEditText = view.findViewById(R.id.process_fragment_two_row_text_input_edit_text);
 
             // onTextChanged updates the in-memory list and afterTextChanged saves to the database.
-            // Empty text counts as 0 in both.
+            // Empty text stands for 101 (not entered) in both.
             processFragmentTwoRowTextInputEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -122,7 +122,7 @@ public class ProcessFragmentTwoAdapter
                         processFragmentTwoItems.get(getAdapterPosition()).setProcessFragmentTwoItemValue
                                 (Integer.parseInt(processFragmentTwoRowEditTextText));
                     else
-                        processFragmentTwoItems.get(getAdapterPosition()).setProcessFragmentTwoItemValue(0);
+                        processFragmentTwoItems.get(getAdapterPosition()).setProcessFragmentTwoItemValue(101);
 
                     if (tab == 0) {
                         // update the error so it displays the errorTextView correctly.
@@ -138,7 +138,7 @@ public class ProcessFragmentTwoAdapter
                     String processFragmentTwoRowEditTextText =
                             processFragmentTwoRowTextInputEditText.getText().toString();
                     // if the input string is not empty, store the value of the input in an int.
-                    int processFragmentTwoRowEditTextInteger = 0;
+                    int processFragmentTwoRowEditTextInteger = 101;
 
                     if (processFragmentTwoRowEditTextText.length() != 0)
                         processFragmentTwoRowEditTextInteger = Integer.parseInt(processFragmentTwoRowEditTextText);

@@ -8,6 +8,7 @@ import static com.melrilio.decisionmaker.MatrixProcessTest.results;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -30,7 +31,10 @@ public class ExpectedUtilityProcessTest extends AppTest {
         addItems(process, "Sun", "Rain");
         swipeTo(process, 2);
         addItems(process, "Fun");
-        swipeTo(process, 7);
+        for (int screen = 3; screen <= 7; screen++) {
+            swipeTo(process, screen);
+        }
+        assertTrue(progress(process) < 100);
         assertEquals("No expected utilities yet", text(process, R.id.process_fragment_three_empty_state_title_text_view));
         swipeTo(process, 3);
         assertEquals("Utility of outcomes", text(process, R.id.process_fragment_two_title));

@@ -136,6 +136,7 @@ public class MatrixProcessTest extends AppTest {
         Activity process = newDecision(0, "Car");
         addItems(process, "Price", "Comfort");
         swipeTo(process, 1);
+        assertEquals(View.GONE, screen(process).findViewById(R.id.process_fragment_two_error_text_view).getVisibility());
         TextInputEditText price = valueField(process, 0);
         price.setText("");
         price.getText().append("1");
@@ -189,5 +190,25 @@ public class MatrixProcessTest extends AppTest {
         navigation.onBackPressed();
         process = next(navigation);
         assertEquals(4, ((ViewPager) process.findViewById(R.id.process_activity_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void navigationOpensTheScreensBesideAndOnAResultsScreenOfACompleteDecision() throws Exception {
+        Activity process = navigateTo(completeMatrixDecision(), 3, 1);
+        assertEquals(4, ((ViewPager) process.findViewById(R.id.process_activity_viewpager)).getCurrentItem());
+        assertEquals("Comfort", text(process, R.id.process_fragment_two_subtitle));
+
+        process = navigateTo(process, 4, 0);
+        assertEquals("A", text(process, R.id.process_fragment_three_subtitle));
+        assertEquals(List.of("Price=1800", "Comfort=1600", "=3400"), results(process));
+    }
+
+    /** Opens navigation from the process screen and taps the given stage's child. */
+    private static Activity navigateTo(Activity process, int stage, int child) throws Exception {
+        shadowOf(process).clickMenuItem(R.id.process_activity_navigation);
+        Activity navigation = next(process);
+        ExpandableListView stages = navigation.findViewById(R.id.navigation_activity_expandable_list_view);
+        stages.performItemClick(null, stages.getFlatListPosition(ExpandableListView.getPackedPositionForChild(stage, child)), 0);
+        return next(navigation);
     }
 }
