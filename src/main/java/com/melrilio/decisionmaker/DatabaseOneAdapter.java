@@ -143,6 +143,7 @@ public class DatabaseOneAdapter {
                 ));
 
             }
+            c.close();
         }
 
         return returnList;
@@ -348,6 +349,7 @@ public class DatabaseOneAdapter {
                 int factorImportance = c.getInt(c.getColumnIndexOrThrow(COL_FACTOR_IMPORTANCE));
                 sigmaImportance = sigmaImportance + factorImportance;
             }
+            c.close();
         }
 
         return sigmaImportance;
@@ -369,6 +371,7 @@ public class DatabaseOneAdapter {
                     filledFactorImportances = filledFactorImportances + 1;
                 }
             }
+            c.close();
         }
 
         return filledFactorImportances;
@@ -405,6 +408,7 @@ public class DatabaseOneAdapter {
                 }
                 z++;
             }
+            c.close();
         }
 
         return factorName;
@@ -433,6 +437,7 @@ public class DatabaseOneAdapter {
                 }
                 d++;
             }
+            c.close();
         }
 
         return factorId;
@@ -451,6 +456,7 @@ public class DatabaseOneAdapter {
                 int factorImportance = c.getInt(c.getColumnIndexOrThrow(COL_FACTOR_IMPORTANCE));
                 list.add(new ProcessFragmentTwoItem(factorName, factorImportance));
             }
+            c.close();
         }
 
         return list;
@@ -486,6 +492,7 @@ public class DatabaseOneAdapter {
             while (c.moveToNext()){
                 list.add(c.getInt(c.getColumnIndexOrThrow(COL_FACTOR_ID)));
             }
+            c.close();
         }
 
         return list;
@@ -503,6 +510,7 @@ public class DatabaseOneAdapter {
                 String factorName = c.getString(c.getColumnIndexOrThrow(COL_FACTOR_NAME));
                 list.add(new ProcessFragmentOneItem(factorId, factorName));
             }
+            c.close();
         }
         return list;
     }
@@ -554,6 +562,7 @@ public class DatabaseOneAdapter {
                 }
                 sas++;
             }
+            c.close();
         }
 
         return optionName;
@@ -580,6 +589,7 @@ public class DatabaseOneAdapter {
                 }
                 sas++;
             }
+            c.close();
         }
         return optionId;
     }
@@ -614,6 +624,7 @@ public class DatabaseOneAdapter {
                 String optionName = c.getString(c.getColumnIndexOrThrow(COL_OPTION_NAME));
                 list.add(new ProcessFragmentOneItem(optionId, optionName));
             }
+            c.close();
         }
 
         return list;
@@ -631,6 +642,7 @@ public class DatabaseOneAdapter {
             while(c.moveToNext()){
                 list.add(c.getInt(c.getColumnIndexOrThrow(COL_OPTION_ID)));
             }
+            c.close();
         }
 
         return list;
@@ -658,6 +670,7 @@ public class DatabaseOneAdapter {
                 int optionId = c.getInt(c.getColumnIndexOrThrow(COL_OPTION_ID));
                 optionNamesAndIds.add(new ProcessFragmentTwoItem(optionName,optionId));
             }
+            c.close();
         }
 
         return optionNamesAndIds;
@@ -690,6 +703,7 @@ public class DatabaseOneAdapter {
                     int utility_value = c.getInt(c.getColumnIndexOrThrow(COL_MATRIX_UTILITY_VALUE));
                     sum = sum + utility_value;
                 }
+                c.close();
             }
             if (sum != 100) {
                 int factorNumber = df + 1;
@@ -734,6 +748,7 @@ public class DatabaseOneAdapter {
                     utilityId = c.getInt(c.getColumnIndexOrThrow(COL_MATRIX_UTILITY_ID));
                 }
             }
+            c.close();
         }
 
         return utilityId;
@@ -775,6 +790,7 @@ public class DatabaseOneAdapter {
                     int utility_value = c.getInt(c.getColumnIndexOrThrow(COL_MATRIX_UTILITY_VALUE));
                     sum = sum + utility_value;
                 }
+                c.close();
             }
             if (sum == 100) {
                 utilityScreensFilledCorrectly++;
@@ -861,6 +877,7 @@ public class DatabaseOneAdapter {
                     list.add(new ProcessFragmentTwoItem(factor, net_utility));
                     tenthPoint++;
                 }
+                c.close();
             }
             int sumOfNetUtilities = 0;
             int xz = 0;
@@ -908,6 +925,7 @@ public class DatabaseOneAdapter {
                         tempListOne.add(new ProcessFragmentTwoItem("", net_utility));
                         i++;
                     }
+                    c.close();
                 }
 
                 int tp = 0;
@@ -956,6 +974,7 @@ public class DatabaseOneAdapter {
 
                 tp++;
             }
+            c.close();
         }
         return returnList;
     }
@@ -1019,6 +1038,7 @@ public class DatabaseOneAdapter {
                 String choiceName = c.getString(c.getColumnIndexOrThrow(COL_CHOICE_NAME));
                 list.add(new ProcessFragmentOneItem(choiceId, choiceName));
             }
+            c.close();
         }
         return list;
     }
@@ -1041,6 +1061,7 @@ public class DatabaseOneAdapter {
 
                 listOfChoiceNamesAndIds.add(new ProcessFragmentTwoItem(choiceName, choiceId));
             }
+            c.close();
         }
 
         return listOfChoiceNamesAndIds;
@@ -1068,6 +1089,7 @@ public class DatabaseOneAdapter {
                 }
                 z++;
             }
+            c.close();
         }
 
         return choiceId;
@@ -1105,6 +1127,7 @@ public class DatabaseOneAdapter {
                 }
                 z++;
             }
+            c.close();
         }
         return choiceId;
     }
@@ -1192,6 +1215,7 @@ public class DatabaseOneAdapter {
                     firstUnfilledOutcomePosition = choiceNumber;
                     df = choiceList.size();
                 }
+                c.close();
             }
             df++;
         }
@@ -1229,6 +1253,7 @@ public class DatabaseOneAdapter {
                         df = choiceList.size();
                     }
                 }
+                c.close();
             }
             df++;
         }
@@ -1262,6 +1287,7 @@ public class DatabaseOneAdapter {
                         df = choiceList.size();
                     }
                 }
+                c.close();
             }
             df++;
         }
@@ -1306,6 +1332,7 @@ public class DatabaseOneAdapter {
                 }
                 z++;
             }
+            c.close();
         }
 
         return outcomeId;
@@ -1345,6 +1372,7 @@ public class DatabaseOneAdapter {
                 if(c.getCount() > 0){
                     choicesOutcomesFilled = choicesOutcomesFilled + 1;
                 }
+                c.close();
             }
             df++;
         }
@@ -1380,6 +1408,7 @@ public class DatabaseOneAdapter {
                         noOfEuUtilProbFilled = noOfEuUtilProbFilled + 1;
                     }
                 }
+                c.close();
             }
             df++;
         }
@@ -1417,6 +1446,7 @@ public class DatabaseOneAdapter {
                         int probability = c.getInt(2);
                         sum = sum + (utility * probability);
                     }
+                    c.close();
                 }
                 euUtilities.add(new ProcessFragmentTwoItem(choices.get(df).getProcessFragmentTwoItemLabel(), sum));
 
@@ -1445,6 +1475,7 @@ public class DatabaseOneAdapter {
                 int utility = c.getInt(2);
                 euUtilityList.add(new ProcessFragmentTwoItem(outcomeName, utility));
             }
+            c.close();
         }
 
         return euUtilityList;
@@ -1468,6 +1499,7 @@ public class DatabaseOneAdapter {
                 int probability = c.getInt(2);
                 probabilityList.add(new ProcessFragmentTwoItem(outcomeName, probability));
             }
+            c.close();
         }
 
         return probabilityList;
@@ -1513,6 +1545,7 @@ public class DatabaseOneAdapter {
                 String outcomeName = c.getString(c.getColumnIndexOrThrow(COL_OUTCOME_NAME));
                 listOfOutcomeNamesAndIds.add(new ProcessFragmentOneItem(outcomeId, outcomeName));
             }
+            c.close();
         }
 
         return listOfOutcomeNamesAndIds;

@@ -273,6 +273,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                                 // spaces, and not an exact duplicate. Otherwise nothing is added.
                                 if (!dialogTextIsAlreadyPresent && dialogTextEditString.length() > 0 && !dialogTextIsNull) {
                                     addDecision(dialogTextEditString);
+                                    setHomeFragmentEmptyState();
                                     HomeInterface homeInterface = (HomeInterface)getLifecycleActivity();
                                     // addDecision inserts the new decision at index 0, so get(0)
                                     // is the decision that was just created.
@@ -728,8 +729,8 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
             JSONObject jsonObject= null;
             try {
                 // Any failure in doInBackground leaves an empty or partial string. That makes
-                // JSONObject throw, which is caught below, so the banner keeps whatever visibility
-                // it already had.
+                // JSONObject throw, which is caught below, as is a version that is not a decimal,
+                // so the banner keeps whatever visibility it already had.
                 jsonObject = new JSONObject(s);
                 // The response must be a JSON object whose "version" value parses as a decimal,
                 // the same format as currentAppVersion.
@@ -752,7 +753,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                         }
                     }
                 });
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -772,10 +773,18 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilderResult.append(line).append("\n");
                 }
+                bufferedReader.close();
+                httpURLConnection.disconnect();
             } catch (final Exception e) {
             }
             return stringBuilderResult.toString();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseOneAdapter.close();
     }
 
     protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {

@@ -326,6 +326,12 @@ public class NavigationActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseOneAdapter.close();
+    }
+
 	@Override
     public void onBackPressed() {
         // Back reopens the screen the user came from instead of just closing this activity.

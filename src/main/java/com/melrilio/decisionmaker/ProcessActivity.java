@@ -112,6 +112,13 @@ public class ProcessActivity extends AppCompatActivity implements ProcessInterfa
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+        databaseOneAdapter.close();
+    }
+
     /**
      * Shows the progress and keeps it for navigation. The results screens depend on every value, so
      * they are made again, once the pager's layout pass that binds a value screen's rows is over.

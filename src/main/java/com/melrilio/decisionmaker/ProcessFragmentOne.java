@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ActionMode;
@@ -879,6 +880,20 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
         }
         selectedPositions = new ArrayList<>();
         processFragmentOneAdapter.setSelectedPositions(previousItemPosition, new ArrayList<Integer>());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Adding and deleting go on querying through this adapter after updateViewpagerConstants
+        // has removed this screen, so it is closed once the main thread is done with them.
+        final DatabaseOneAdapter closingDatabaseOneAdapter = databaseOneAdapter;
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                closingDatabaseOneAdapter.close();
+            }
+        });
     }
 
     protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {

@@ -408,6 +408,12 @@ public class ProcessFragmentThree extends Fragment implements ActionMode.Callbac
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseOneAdapter.close();
+    }
+
     protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
         return getActivity();
     }

@@ -359,6 +359,14 @@ public class ProcessFragmentTwo
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseOneAdapter.close();
+        // The adapter opens its own database once it has a row to bind.
+        if (processFragmentTwoAdapter.databaseOneAdapter != null) processFragmentTwoAdapter.databaseOneAdapter.close();
+    }
+
     protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
         return getActivity();
     }

@@ -58,10 +58,12 @@ public class ProcessFragmentTwoAdapter
     public ProcessFragmentTwoItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.process_fragment_two_row,
                 viewGroup, false);
-        // A database adapter is opened for each created view holder. The save thread in
-        // afterTextChanged uses whichever one this field holds at that moment.
-        databaseOneAdapter = new DatabaseOneAdapter(viewGroup.getContext());
-        databaseOneAdapter.open();
+        // A database adapter is opened with the first view holder and used by the save thread in
+        // afterTextChanged of every row. ProcessFragmentTwo closes it with its view.
+        if (databaseOneAdapter == null) {
+            databaseOneAdapter = new DatabaseOneAdapter(viewGroup.getContext());
+            databaseOneAdapter.open();
+        }
         return new ProcessFragmentTwoItemViewHolder(view);
     }
 

@@ -19,10 +19,11 @@ public class ProcessFragmentTwoAdapterInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try{
-            // The candidate is the current text followed by the new characters. It is accepted
-            // only if it parses to an int in range. Typing "0" after "5" gives 50 and is kept,
-            // while "1" after "10" gives 101 and is dropped.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The candidate is the current text with dstart..dend replaced by the new characters.
+            // It is accepted only if it parses to an int in range. Typing "0" after "5" gives 50
+            // and is kept, while "1" after "10" gives 101 and is dropped.
+            int input = Integer.parseInt(dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
         }catch (NumberFormatException nfe){ }

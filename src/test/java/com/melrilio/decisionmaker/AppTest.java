@@ -28,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import updateserver.VersionServer;
 
@@ -114,6 +116,15 @@ public abstract class AppTest {
     static String clipboardText(Activity activity) {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /**
+     * How many of the given resource ("AbstractCursor", "SQLiteConnectionPool") opened under the
+     * given method are not closed, as Robolectric's CloseGuard counts them.
+     */
+    static long stillOpen(String resource, String openedUnder) {
+        return ShadowCloseGuard.getErrors().stream().filter(error -> error.getMessage().contains("'" + resource + ".close'")
+                && Arrays.toString(error.getStackTrace()).contains(openedUnder)).count();
     }
 
     static AlertDialog dialog() {

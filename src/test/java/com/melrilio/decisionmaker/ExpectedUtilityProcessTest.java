@@ -90,5 +90,6 @@ public class ExpectedUtilityProcessTest extends AppTest {
         assertEquals(3, ((ViewPager) process.findViewById(R.id.process_activity_viewpager)).getCurrentItem());
         assertEquals("Park", text(process, R.id.process_fragment_one_subtitle));
         assertNull(processActivity.getProcessActivityActionMode());
+        assertEquals(0, stillOpen("AbstractCursor", "DatabaseOneAdapter"));
     }
 }

@@ -21,6 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -59,6 +60,12 @@ public class HomeTest extends AppTest {
         idle();
         assertEquals(View.GONE, list(home, R.id.decisions_recycler_view).getVisibility());
         assertEquals("No expected utility decisions yet", text(home, R.id.home_fragment_empty_state_title_text_view));
+
+        screen(home).findViewById(R.id.new_decision_fab).performClick();
+        idle();
+        answerDialog("Trip");
+        assertEquals(View.VISIBLE, list(home, R.id.decisions_recycler_view).getVisibility());
+        assertEquals(View.GONE, screen(home).findViewById(R.id.home_fragment_empty_state_linear_layout).getVisibility());
     }
 
     @Test
@@ -170,7 +177,13 @@ public class HomeTest extends AppTest {
     public void theUpdateBannerShowsOnlyForANewerVersionAndOpensTheStore() throws Exception {
         VersionServer newer = new VersionServer("3.1", 0);
         VersionServer same = new VersionServer("3.0", 0);
+        VersionServer notADecimal = new VersionServer("3.1-beta", 0);
         try {
+            // The check runs at once, so its answer is handled before the home screen is shown.
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            System.setProperty("decisionmaker.update_url", notADecimal.url());
+            assertFalse(screen(startApp()).findViewById(R.id.update_app_linear_layout).isShown());
+
             Activity home = startAgainstVersionServer(same, 3.0);
             assertFalse(screen(home).findViewById(R.id.update_app_linear_layout).isShown());
 
@@ -183,6 +196,7 @@ public class HomeTest extends AppTest {
         } finally {
             newer.stop();
             same.stop();
+            notADecimal.stop();
         }
     }
 }

@@ -90,6 +90,8 @@ public class MatrixProcessTest extends AppTest {
     public void aCompleteMatrixShowsTheNetValuesAndTheirSummaryHighestFirst() throws Exception {
         Activity process = completeMatrixDecision();
         assertEquals(100, progress(process));
+        assertEquals(1, stillOpen("SQLiteConnectionPool", "ProcessFragmentThree.onCreateView"));
+        assertEquals(2, stillOpen("SQLiteConnectionPool", "ProcessFragmentTwoAdapter.onCreateViewHolder"));
 
         swipeTo(process, 5);
         assertEquals("A", text(process, R.id.process_fragment_three_subtitle));
@@ -103,6 +105,12 @@ public class MatrixProcessTest extends AppTest {
         longPress(list(process, R.id.process_fragment_three_recycler_view), 0);
         clickActionItem(process, R.id.process_fragment_three_action_copy);
         assertEquals("6600", clipboardText(process));
+
+        swipeTo(process, 2);
+        addItems(process, "C");
+        clickActionItem(process, R.id.process_activity_action_go);
+        assertEquals(3, ((ViewPager) process.findViewById(R.id.process_activity_viewpager)).getCurrentItem());
+        assertEquals(0, stillOpen("AbstractCursor", "DatabaseOneAdapter"));
     }
 
     @Test
@@ -144,6 +152,8 @@ public class MatrixProcessTest extends AppTest {
         price.getText().append("1");
         idle();
         assertEquals("10", price.getText().toString());
+        price.getText().replace(0, 2, "70");
+        assertEquals("70", price.getText().toString());
         assertNotNull(price.getCompoundDrawables()[2]);
         assertTrue(price.getCompoundDrawables()[2] instanceof ProcessFragmentTwoAdapterTextDrawable);
 
