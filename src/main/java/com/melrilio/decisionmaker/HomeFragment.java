@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
         hmeFrgmntAdVw.loadAd(adRequest);
         // The database must be open before initializeDecisionList, because the worker thread
         // queries it.
-        databaseOneAdapter = new DatabaseOneAdapter(getLifecycleActivity());
+        databaseOneAdapter = new DatabaseOneAdapter(getActivity());
         databaseOneAdapter.open();
         // initializeDecisionList joins its thread, so threadDecisionList is filled by the time it
         // is copied here.
@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
             @Override
             public void onClick(View view) {
                 // fall back to the web store if no market app can handle the intent
-                String packageName = getLifecycleActivity().getPackageName();
+                String packageName = getActivity().getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException anfe) {
@@ -140,12 +140,12 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
         // reassigned after this without a new adapter.
         initializeDecisionList();
         decisionList = threadDecisionList;
-        decisionAdapter = new DecisionAdapter(getLifecycleActivity(), decisionList);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        decisionAdapter = new DecisionAdapter(getActivity(), decisionList);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         homeFragmentRecyclerView.setLayoutManager(mLayoutManager);
         homeFragmentRecyclerView.setItemAnimator(new DefaultItemAnimator());
         homeFragmentRecyclerView.addOnItemTouchListener(new ProcessFragmentOneRecyclerTouchListener(
-                getLifecycleActivity(), homeFragmentRecyclerView, new ProcessFragmentOneRecyclerTouchListener.OnItemClickListener() {
+                getActivity(), homeFragmentRecyclerView, new ProcessFragmentOneRecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 //if multiselect is on, select the tapped item at position
@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                 }
                 else {
                     //get decisionID from the decision list, open the decision process and pass the decisionID
-                    HomeInterface homeInterface = (HomeInterface)getLifecycleActivity();
+                    HomeInterface homeInterface = (HomeInterface)getActivity();
                     // The position is used directly as an index into decisionList, so the list
                     // order must match what the adapter shows.
                     homeInterface.openDecisionProcess(tab, decisionList.get(position).getDecisionId(),
@@ -173,14 +173,14 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                     // hidden until onDestroyActionMode shows it again.
                     if (actionMode == null) {
                         HomeFragment.this.homeFragmentActionButton.hide();
-                        actionMode = getLifecycleActivity().startActionMode(HomeFragment.this);
+                        actionMode = getActivity().startActionMode(HomeFragment.this);
                     }
                 }
                 multiSelect(position);
             }
         }));
         //ad divider to the recycler view using the DividerItemDecoration class
-        homeFragmentRecyclerView.addItemDecoration(new DividerItemDecoration(getLifecycleActivity(),
+        homeFragmentRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL));
         //set recycler view's adapter
         homeFragmentRecyclerView.setAdapter(decisionAdapter);
@@ -189,8 +189,8 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
         setHomeFragmentEmptyState();
         String appVerName;
         try {
-            appVerName = getLifecycleActivity().getPackageManager()
-                    .getPackageInfo(getLifecycleActivity().getPackageName(), 0).versionName;
+            appVerName = getActivity().getPackageManager()
+                    .getPackageInfo(getActivity().getPackageName(), 0).versionName;
         }catch (PackageManager.NameNotFoundException nnfe){
             nnfe.printStackTrace();
             appVerName = "1.0";
@@ -209,9 +209,9 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
             @Override
             public void onClick(View view) {
                 //when a user taps the fab button, a dialog for adding a new decision pops up
-                AlertDialog.Builder addDecisionDialog = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder addDecisionDialog = new AlertDialog.Builder(getActivity());
                 //declare and initialize an edittext embedded in a form layout or textinputlayout
-                addDecisionTextInputLayout = new TextInputLayout(getLifecycleActivity());
+                addDecisionTextInputLayout = new TextInputLayout(getActivity());
                 //set dialog's edittext's padding in x,y
                 addDecisionTextInputLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                                 if (!dialogTextIsAlreadyPresent && dialogTextEditString.length() > 0 && !dialogTextIsNull) {
                                     addDecision(dialogTextEditString);
                                     setHomeFragmentEmptyState();
-                                    HomeInterface homeInterface = (HomeInterface)getLifecycleActivity();
+                                    HomeInterface homeInterface = (HomeInterface)getActivity();
                                     // addDecision inserts the new decision at index 0, so get(0)
                                     // is the decision that was just created.
                                     homeInterface.openDecisionProcess(tab, decisionList.get(0).getDecisionId(),
@@ -532,7 +532,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                 // The copy toast is shown even when nothing was selected.
                 if (selectedPositions.size() > 0) {
                     String stringToCopyToClipBoard = decisionList.get(selectedPositions.get(0)).getDecisionName();
-                    ClipboardManager clipboard = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("l", stringToCopyToClipBoard);
                     clipboard.setPrimaryClip(clip);
                 }
@@ -541,7 +541,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                 // call.
                 actionMode.finish();
                 String copyToastMessage = getResources().getString(R.string.home_fragment_copy_confirmation_text);
-                Toast.makeText(getLifecycleActivity(), copyToastMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), copyToastMessage, Toast.LENGTH_SHORT).show();
                 return true;
             case R.id.home_fragment_action_edit:
                 if (selectedPositions.size() > 0) {
@@ -551,9 +551,9 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                     final int decisionIdToEdit = decisionList.get(selectedPosition).getDecisionId();
                     final String decisionName = decisionList.get(selectedPosition).getDecisionName();
                     //show alert dialog for renaming a decision
-                    final AlertDialog.Builder updateDecisionDialog = new AlertDialog.Builder(getLifecycleActivity());
+                    final AlertDialog.Builder updateDecisionDialog = new AlertDialog.Builder(getActivity());
                     //declare and initialize an edittext embedded in a form layout or textinputlayout
-                    updateDecisionTextInputLayout = new TextInputLayout(getLifecycleActivity());
+                    updateDecisionTextInputLayout = new TextInputLayout(getActivity());
                     //set dialog's edittext's padding in x,y
                     updateDecisionTextInputLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -642,7 +642,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                 return true;
             case R.id.home_fragment_action_delete:
                 //check if is there any selected position, get the decision id and delete the decision from the database
-                AlertDialog.Builder deleteDecisionDialog = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder deleteDecisionDialog = new AlertDialog.Builder(getActivity());
                 //set dialog's title
                 deleteDecisionDialog.setTitle(getResources().getString(R.string.delete_decision_dialog_title));
                 //set dialog's message
@@ -785,9 +785,5 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
     public void onDestroyView() {
         super.onDestroyView();
         databaseOneAdapter.close();
-    }
-
-    protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

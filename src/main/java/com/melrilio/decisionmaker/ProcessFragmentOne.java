@@ -94,7 +94,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
         processFragmentOneErrorTextViewDivider = view.findViewById(R.id.process_fragment_one_error_text_view_divider);
         // A new database adapter is created and opened each time the view is created. All database
         // work in this fragment goes through it.
-        databaseOneAdapter = new DatabaseOneAdapter(getLifecycleActivity());
+        databaseOneAdapter = new DatabaseOneAdapter(getActivity());
         databaseOneAdapter.open();
 
         initializeProcessFragmentOneItems();
@@ -103,15 +103,15 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
         // on this field is the same list instance handed to the adapter. Later add, change and
         // remove calls on it are each followed by the matching notify call.
         processFragmentOneItems = threadProcessFragmentOneItems;
-        processFragmentOneAdapter = new ProcessFragmentOneAdapter(getLifecycleActivity(), processFragmentOneItems);
+        processFragmentOneAdapter = new ProcessFragmentOneAdapter(getActivity(), processFragmentOneItems);
         processFragmentOneAdapter.notifyDataSetChanged();
-        RecyclerView.LayoutManager processFragmentOneLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        RecyclerView.LayoutManager processFragmentOneLayoutManager = new LinearLayoutManager(getActivity());
         processFragmentOneRecyclerView.setLayoutManager(processFragmentOneLayoutManager);
         processFragmentOneRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        processFragmentOneRecyclerView.addItemDecoration(new DividerItemDecoration(getLifecycleActivity(), DividerItemDecoration.VERTICAL));
+        processFragmentOneRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         processFragmentOneRecyclerView.setAdapter(processFragmentOneAdapter);
         processFragmentOneRecyclerView.addOnItemTouchListener(new ProcessFragmentOneRecyclerTouchListener(
-                getLifecycleActivity(), processFragmentOneRecyclerView, new ProcessFragmentOneRecyclerTouchListener.OnItemClickListener() {
+                getActivity(), processFragmentOneRecyclerView, new ProcessFragmentOneRecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View onItemClickView, int position) {
                 // Plain taps only change the selection while selection mode is on.
@@ -133,7 +133,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                         // This only runs on a touch, after onCreateView has returned, so the field
                         // is set by then.
                         processFragmentOneActionButton.hide();
-                        actionMode = getLifecycleActivity().startActionMode(ProcessFragmentOne.this);
+                        actionMode = getActivity().startActionMode(ProcessFragmentOne.this);
                     }
                 }
                 // Runs after actionMode is assigned above, because multiSelect ignores the tap
@@ -186,9 +186,9 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
             public void onClick(View view) {
                 // The host activity must implement ProcessInterface, otherwise this cast throws
                 // ClassCastException.
-                ProcessInterface processInterface = (ProcessInterface) getLifecycleActivity();
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-                addProcessFragmentOneItemTextInputLayout = new TextInputLayout(getLifecycleActivity());
+                ProcessInterface processInterface = (ProcessInterface) getActivity();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                addProcessFragmentOneItemTextInputLayout = new TextInputLayout(getActivity());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -476,7 +476,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
         } catch (InterruptedException exception) {
             exception.printStackTrace();
         }
-        ((ProcessInterface) getLifecycleActivity()).updateViewpagerConstants();
+        ((ProcessInterface) getActivity()).updateViewpagerConstants();
         addToProcessFragmentOneItems(processFragmentOneId[0], processFragmentOneDialogText);
         setProcessFragmentOneError();
     }
@@ -598,7 +598,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                     // Only the first selected position is used, and the selection never holds more
                     // than one.
                     String processFragmentOneItemText = processFragmentOneItems.get(selectedPositions.get(0)).getProcessFragmentOneItemText();
-                    ClipboardManager processFragmentOneClipboardManager = (ClipboardManager) getLifecycleActivity().getSystemService(getLifecycleActivity().CLIPBOARD_SERVICE);
+                    ClipboardManager processFragmentOneClipboardManager = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
                     ClipData processFragmentOneClipData = ClipData.newPlainText("l", processFragmentOneItemText);
                     processFragmentOneClipboardManager.setPrimaryClip(processFragmentOneClipData);
                 }
@@ -632,8 +632,8 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                     final int position = selectedPositions.get(0);
                     final int processFragmentOneItemId = processFragmentOneItems.get(position).getProcessFragmentOneItemId();
                     final String processFragmentOneItemText = processFragmentOneItems.get(position).getProcessFragmentOneItemText();
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-                    updateProcessFragmentOneItemTextInputLayout = new TextInputLayout(getLifecycleActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    updateProcessFragmentOneItemTextInputLayout = new TextInputLayout(getActivity());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -710,7 +710,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            ((ProcessInterface) getLifecycleActivity()).showActionBar();
+                            ((ProcessInterface) getActivity()).showActionBar();
                             actionMode.finish();
                         }
                     });
@@ -755,7 +755,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                                         // that is, the row index.
                                         updateProcessFragmentOneItem(editTextUpdateFactorNameText, position);
                                         dialogInterface.dismiss();
-                                        ((ProcessInterface) getLifecycleActivity()).updateViewpagerConstants();
+                                        ((ProcessInterface) getActivity()).updateViewpagerConstants();
                                     }
                                     // Runs for both accepted and rejected input, closing the
                                     // action mode and clearing the selection.
@@ -767,7 +767,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                 }
                 return true;
             case R.id.home_fragment_action_delete:
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 String processFragmentOneTitle;
                 if (tab == 0) {
                     if (position == 0) {
@@ -795,7 +795,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                ProcessInterface processInterface = (ProcessInterface) getLifecycleActivity();
+                                ProcessInterface processInterface = (ProcessInterface) getActivity();
                                 if (selectedPositions.size() > 0) {
                                     // Shadows the field as in the edit case;
                                     // ProcessFragmentOne.this.position below picks which table to
@@ -894,9 +894,5 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                 closingDatabaseOneAdapter.close();
             }
         });
-    }
-
-    protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -96,7 +96,7 @@ public class ProcessFragmentThree extends Fragment implements ActionMode.Callbac
 
         // The database adapter must be open before initializeProcessFragmentThreeItems, because
         // every query below goes through it.
-        databaseOneAdapter = new DatabaseOneAdapter(getLifecycleActivity());
+        databaseOneAdapter = new DatabaseOneAdapter(getActivity());
         databaseOneAdapter.open();
 
         initializeProcessFragmentThreeItems();
@@ -106,15 +106,15 @@ public class ProcessFragmentThree extends Fragment implements ActionMode.Callbac
         // adapter share this same list instance.
         processFragmentThreeItems = threadProcessFragmentThreeItems;
 
-        processFragmentThreeAdapter = new ProcessFragmentThreeAdapter(getLifecycleActivity(),
+        processFragmentThreeAdapter = new ProcessFragmentThreeAdapter(getActivity(),
                 processFragmentThreeItems);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         processFragmentThreeRecyclerView.setLayoutManager(mLayoutManager);
         processFragmentThreeRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         processFragmentThreeRecyclerView.addOnItemTouchListener(new ProcessFragmentOneRecyclerTouchListener(
-                getLifecycleActivity(), processFragmentThreeRecyclerView, new ProcessFragmentOneRecyclerTouchListener.OnItemClickListener() {
+                getActivity(), processFragmentThreeRecyclerView, new ProcessFragmentOneRecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps are ignored until a long press has switched on multi-select.
@@ -134,8 +134,8 @@ public class ProcessFragmentThree extends Fragment implements ActionMode.Callbac
                     isMultiSelect = true;
 
                     if (actionMode == null) {
-                            ((ProcessInterface)getLifecycleActivity()).hideActionBar();
-                            actionMode = getLifecycleActivity().startActionMode(ProcessFragmentThree.this);
+                            ((ProcessInterface)getActivity()).hideActionBar();
+                            actionMode = getActivity().startActionMode(ProcessFragmentThree.this);
                     }
                 }
 
@@ -143,7 +143,7 @@ public class ProcessFragmentThree extends Fragment implements ActionMode.Callbac
             }
         }));
 
-        processFragmentThreeRecyclerView.addItemDecoration(new DividerItemDecoration(getLifecycleActivity(),
+        processFragmentThreeRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL));
         processFragmentThreeRecyclerView.setAdapter(processFragmentThreeAdapter);
 
@@ -358,12 +358,12 @@ public class ProcessFragmentThree extends Fragment implements ActionMode.Callbac
 
                     // copy the text to our clip board
                     ClipboardManager clipboard = (ClipboardManager)
-                            getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                            getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("l", clipBoardString);
                     clipboard.setPrimaryClip(clip);
                 }
 
-                ((ProcessInterface)getLifecycleActivity()).showActionBar();
+                ((ProcessInterface)getActivity()).showActionBar();
 
                 // finish() leads to onDestroyActionMode, which clears the selection.
                 actionMode.finish();
@@ -412,9 +412,5 @@ public class ProcessFragmentThree extends Fragment implements ActionMode.Callbac
     public void onDestroyView() {
         super.onDestroyView();
         databaseOneAdapter.close();
-    }
-
-    protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

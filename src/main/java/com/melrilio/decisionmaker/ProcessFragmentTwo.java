@@ -86,7 +86,7 @@ public class ProcessFragmentTwo
         View view = inflater.inflate(R.layout.fragment_process_fragment_two, container, false);
 
         //Enable the access of database within the fragment. it had to access database.
-        databaseOneAdapter = new DatabaseOneAdapter(getLifecycleActivity());
+        databaseOneAdapter = new DatabaseOneAdapter(getActivity());
         // Must be opened before the fetch, screen-type and subtitle queries below, since every
         // worker thread in this fragment queries through this instance.
         databaseOneAdapter.open();
@@ -114,10 +114,10 @@ public class ProcessFragmentTwo
         // sum check on tab 0. The activity is cast to ProcessInterface, so a host activity that
         // does not implement it makes this throw ClassCastException.
         processFragmentTwoAdapter =
-                new ProcessFragmentTwoAdapter(getLifecycleActivity(), processFragmentTwoItems, tab, decisionId,
+                new ProcessFragmentTwoAdapter(getActivity(), processFragmentTwoItems, tab, decisionId,
                         position, isProbabilityScreen, processFragmentTwoErrorTextView,
-                        (ProcessInterface) getLifecycleActivity(), processFragmentTwoErrorTextViewDivider);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                        (ProcessInterface) getActivity(), processFragmentTwoErrorTextViewDivider);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         // This just makes the recycler view look vertical the correct way.
         processFragmentTwoRecyclerView.setLayoutManager(mLayoutManager);
         processFragmentTwoRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -365,9 +365,5 @@ public class ProcessFragmentTwo
         databaseOneAdapter.close();
         // The adapter opens its own database once it has a row to bind.
         if (processFragmentTwoAdapter.databaseOneAdapter != null) processFragmentTwoAdapter.databaseOneAdapter.close();
-    }
-
-    protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
