@@ -41,11 +41,11 @@ public class DecisionAdapter extends RecyclerView.Adapter<DecisionAdapter.Decisi
 
         public DecisionViewHolder(View itemView) {
             super(itemView);
-            decisionNameTextView = (TextView) itemView.findViewById(R.id.decision_name_tvw);
-            decisionProgressTextView = (TextView) itemView.findViewById(R.id.decison_progress_tvw);
-            decisionDateOfCreationTextView = (TextView) itemView.findViewById(R.id.date_of_creation_tvw);
+            decisionNameTextView = itemView.findViewById(R.id.decision_name_tvw);
+            decisionProgressTextView = itemView.findViewById(R.id.decison_progress_tvw);
+            decisionDateOfCreationTextView = itemView.findViewById(R.id.date_of_creation_tvw);
 
-            decisionListRowFrameLayout = (FrameLayout) itemView.findViewById(R.id.decision_list_row_frame_layout);
+            decisionListRowFrameLayout = itemView.findViewById(R.id.decision_list_row_frame_layout);
         }
     }
 

@@ -54,13 +54,13 @@ public class HomeActivity extends AppCompatActivity implements HomeInterface {
             }
         });
 
-        homeActivityViewPager = (ViewPager) findViewById(R.id.home_activity_viewpager);
+        homeActivityViewPager = findViewById(R.id.home_activity_viewpager);
 
         // The adapter must be set before setupWithViewPager, which builds the tabs from its page
         // titles.
         setupViewPager(homeActivityViewPager);
 
-        homeActivityTabLayout = (TabLayout) findViewById(R.id.tabs);
+        homeActivityTabLayout = findViewById(R.id.tabs);
         homeActivityTabLayout.setupWithViewPager(homeActivityViewPager);
 
         if(tab != -1){

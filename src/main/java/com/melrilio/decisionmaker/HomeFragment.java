@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View homeFragmentView = inflater.inflate(R.layout.fragment_home, container, false);
-        hmeFrgmntAdVw = (AdView)homeFragmentView.findViewById(R.id.frmt_home_ad_view);
+        hmeFrgmntAdVw = homeFragmentView.findViewById(R.id.frmt_home_ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         hmeFrgmntAdVw.loadAd(adRequest);
         // The database must be open before initializeDecisionList, because the worker thread
@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
         new HomeFragment.GetLatestVersion().execute();
         // The long-press listener above uses this field. It is assigned before the view is
         // returned, so before any touch can reach that listener.
-        homeFragmentActionButton = (FloatingActionButton)homeFragmentView.findViewById(R.id.new_decision_fab);
+        homeFragmentActionButton = homeFragmentView.findViewById(R.id.new_decision_fab);
         homeFragmentActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -74,7 +74,7 @@ public class NavigationActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(decisionNameFinal);
 
 		//INITIALIZE EXPANDABLE LIST VIEW AND ADAPTER
-		navigationActivityExpandableListView = (ExpandableListView) findViewById(R.id.navigation_activity_expandable_list_view);
+		navigationActivityExpandableListView = findViewById(R.id.navigation_activity_expandable_list_view);
 		if(tab == 0) {
 			stages = fetchMatrixStageList();
 			stagesAndScreens = fetchMatrixStageAndScreenList(stages);

@@ -47,7 +47,7 @@ public class NavigationExpandableListAdapter extends BaseExpandableListAdapter {
             // With a null parent, layout params declared on the row's root are not applied.
             convertView = inflater.inflate(R.layout.navigation_child_row, null);
         }
-        TextView childRowTextView = (TextView) convertView.findViewById(R.id.navigation_child_row_text_view);
+        TextView childRowTextView = convertView.findViewById(R.id.navigation_child_row_text_view);
         childRowTextView.setText(childText);
         return convertView;
     }
@@ -80,7 +80,7 @@ public class NavigationExpandableListAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) this.navigationAdapterContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.navigation_group_row, null);
         }
-        TextView groupRowTextView = (TextView) convertView.findViewById(R.id.navigation_group_row_text_view);
+        TextView groupRowTextView = convertView.findViewById(R.id.navigation_group_row_text_view);
         groupRowTextView.setText(stageName);
         return convertView;
     }

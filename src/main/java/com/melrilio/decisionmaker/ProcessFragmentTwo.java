@@ -92,14 +92,14 @@ public class ProcessFragmentTwo
         databaseOneAdapter.open();
 
         // Recycler view on which the items in this fragment will be shown.
-        processFragmentTwoRecyclerView = (RecyclerView) view.findViewById(R.id.process_fragment_two_recycler_view);
+        processFragmentTwoRecyclerView = view.findViewById(R.id.process_fragment_two_recycler_view);
 
         // TextView, Divider and empty state views.
-        processFragmentTwoErrorTextView = (TextView) view.findViewById(R.id.process_fragment_two_error_text_view);
+        processFragmentTwoErrorTextView = view.findViewById(R.id.process_fragment_two_error_text_view);
         processFragmentTwoErrorTextViewDivider = view.findViewById(R.id.process_fragment_two_error_text_view_divider);
-        processFragmentTwoEmptyStateTitleTextView = (TextView) view.findViewById(R.id.process_fragment_two_empty_state_title_text_view);
-        processFragmentTwoEmptyStateTextView = (TextView) view.findViewById(R.id.process_fragment_two_empty_state_text_view);
-        processFragmentTwoEmptyStateLinearLayout = (LinearLayout) view.findViewById(R.id.process_fragment_two_empty_state_linear_layout);
+        processFragmentTwoEmptyStateTitleTextView = view.findViewById(R.id.process_fragment_two_empty_state_title_text_view);
+        processFragmentTwoEmptyStateTextView = view.findViewById(R.id.process_fragment_two_empty_state_text_view);
+        processFragmentTwoEmptyStateLinearLayout = view.findViewById(R.id.process_fragment_two_empty_state_linear_layout);
 
         // Get the values that should appear on these fragments.
         initializeProcessFragmentTwoItems();
@@ -134,8 +134,8 @@ public class ProcessFragmentTwo
 
         // The sum check above runs only on tab 0, and only when the empty-state text is blank.
         // setEmptyState fills that text only for an empty list.
-        TextView processFragmentTwoTitle = (TextView) view.findViewById(R.id.process_fragment_two_title);
-        TextView processFragmentTwoSubtitle = (TextView) view.findViewById(R.id.process_fragment_two_subtitle);
+        TextView processFragmentTwoTitle = view.findViewById(R.id.process_fragment_two_title);
+        TextView processFragmentTwoSubtitle = view.findViewById(R.id.process_fragment_two_subtitle);
 
         // Set text for the title, subTitle of this fragment.
         if (tab == 0) {
