@@ -182,16 +182,14 @@ public class DatabaseOneAdapter {
             // 2 entered give 2 * 19.4 / 3 = 12.93.
             if (sigmaImportance == 100) {
 
-                double imp_var;
+                double importanceWorth;
                 if (factorCount != 0) {
-                    imp_var = ((double) (filledFactorImportances
-                            * 19.4)
-                            / (double) factorCount);
+                    importanceWorth = filledFactorImportances * 19.4 / factorCount;
                 } else {
-                    imp_var = 0;
+                    importanceWorth = 0;
                 }
 
-                tempWorth = (tempWorth - 19.4 + imp_var);
+                tempWorth = (tempWorth - 19.4 + importanceWorth);
             }
 
             if (sigmaImportance != 100) {
@@ -211,13 +209,11 @@ public class DatabaseOneAdapter {
 
             // Scaled by the share of factors whose matrix utilities add to 100. With no factors it
             // is 0 instead of a division by zero.
-            double temp_var;
+            double utilityScreensWorth;
             if (factorCount != 0) {
-                temp_var = ((double) (utilityScreensFilledCorrectly
-                        * 58.4)
-                        / (double) factorCount);
+                utilityScreensWorth = utilityScreensFilledCorrectly * 58.4 / factorCount;
             } else {
-                temp_var = 0;
+                utilityScreensWorth = 0;
             }
 
             // Example: 2 factors, importances adding to 100 with both entered, 1 option and 1
@@ -225,7 +221,7 @@ public class DatabaseOneAdapter {
             // 66. The cast truncates toward zero. With nothing entered the parts cancel to about
             // 0, and the cast gives 0.
             int worth = (int) (tempWorth
-                    - 58.4 + temp_var);
+                    - 58.4 + utilityScreensWorth);
             // Only an upper bound is applied.
             if (worth > 100) {
                 worth = 100;
@@ -260,32 +256,28 @@ public class DatabaseOneAdapter {
                 tempWorth = tempWorth - 20.0 + 20.0;
             }
 
-            double temp_var;
+            double outcomesWorth;
             if (choiceCount != 0) {
-                temp_var = ((double) (choicesOutcomesFilled
-                        * 26.7)
-                        / (double) choiceCount);
+                outcomesWorth = choicesOutcomesFilled * 26.7 / choiceCount;
             } else {
-                temp_var = 0;
+                outcomesWorth = 0;
             }
-            double tempWorth_var = tempWorth - 26.7 + temp_var;
+            double worthAfterOutcomes = tempWorth - 26.7 + outcomesWorth;
 
-            double temp_var_two;
+            double utilitiesAndProbabilitiesWorth;
             // Each outcome holds two values, a utility and a probability, so the denominator is
             // twice the outcome count. Example: 4 outcomes with 6 of 8 values entered give 6 *
             // 53.3 / 8 = 39.975.
             if (noOfOutcomes != 0) {
-                temp_var_two = ((double) (noOfEuUtilProbFilled
-                        * 53.3)
-                        / (double) (noOfOutcomes * 2));
+                utilitiesAndProbabilitiesWorth = noOfEuUtilProbFilled * 53.3 / (noOfOutcomes * 2);
             } else {
-                temp_var_two = 0;
+                utilitiesAndProbabilitiesWorth = 0;
             }
 
             // Example: 2 choices, both with outcomes, and 6 of 8 values entered give 100 - 26.7 +
             // 26.7 - 53.3 + 39.975 = 86.675, stored as 86.
-            int worth = (int) (tempWorth_var
-                    - 53.3 + temp_var_two);
+            int worth = (int) (worthAfterOutcomes
+                    - 53.3 + utilitiesAndProbabilitiesWorth);
             if (worth > 100) {
                 worth = 100;
             }
@@ -325,7 +317,7 @@ public class DatabaseOneAdapter {
     protected void updateFactorImportance(int decisionId, int position, int importance){
 
         // The +2 is undone inside getFactorIdInMatrixUtilityForThis, so position is a 0-based
-        // factor index. Position 0 becomes point 3, which is serial 1, the first factor by id.
+        // factor index. Index 0 becomes screen position 3, which is serial 1, the first factor by id.
         int factorIdInMatrixUtilityForThis = getFactorIdInMatrixUtilityForThis(position + 1 + 2, decisionId);
 
         ContentValues values = new ContentValues();
@@ -387,26 +379,24 @@ public class DatabaseOneAdapter {
         return position == netUtilitiesScreenPosition;
     }
 
-    protected String getFactorNameInMatrixUtilityForThis(int decisionId, int point){
+    protected String getFactorNameInMatrixUtilityForThis(int decisionId, int position){
 
         String factorName = null;
-        int x = 2;
-        int eighth = point;
-        // point - 2 is the 1-based factor serial in id order. Returns null when the serial is out
-        // of range.
-        int eightThirdPoint = eighth - x;
+        // position - 2 is the 1-based factor serial in id order. Returns null when the serial is
+        // out of range.
+        int factorSerialNumber = position - 2;
         Cursor c = dataBaseOne.query(TABLE_FACTOR,
                 new String[] {COL_FACTOR_ID, COL_FACTOR_NAME, COL_FACTOR_DECISION_ID},
                 COL_FACTOR_DECISION_ID + "=?", new String[] {String.valueOf(decisionId)},
                 null, null, COL_FACTOR_ID + " ASC", null);
 
         if(c != null){
-            int z = 1;
+            int serialNumber = 1;
             while (c.moveToNext()){
-                if (z == eightThirdPoint){
+                if (serialNumber == factorSerialNumber){
                     factorName = c.getString(c.getColumnIndexOrThrow(COL_FACTOR_NAME));
                 }
-                z++;
+                serialNumber++;
             }
             c.close();
         }
@@ -415,27 +405,25 @@ public class DatabaseOneAdapter {
     }
 
     /**
-     * Returns the id of the factor at 1-based serial assumedFactorId - 2 in id order, or 0 when
+     * Returns the id of the factor at 1-based serial position - 2 in id order, or 0 when
      * there is none. Example: 5 gives the third factor.
      */
-    protected int getFactorIdInMatrixUtilityForThis(int assumedFactorId, int decisionId){
+    protected int getFactorIdInMatrixUtilityForThis(int position, int decisionId){
 
         int factorId = 0;
-        int x = 2;
-        int fourth = assumedFactorId;
-        int fourthPoint = fourth - x;
+        int factorSerialNumber = position - 2;
         Cursor c = dataBaseOne.query(TABLE_FACTOR,
                 new String[] {COL_FACTOR_ID, COL_FACTOR_DECISION_ID},
                 COL_FACTOR_DECISION_ID + "=?",
                 new String[] {String.valueOf(decisionId)},
                 null, null, COL_FACTOR_ID + " ASC");
         if (c != null){
-            int d = 1;
+            int serialNumber = 1;
             while (c.moveToNext()){
-                if (d == fourthPoint){
+                if (serialNumber == factorSerialNumber){
                     factorId = c.getInt(c.getColumnIndexOrThrow(COL_FACTOR_ID));
                 }
-                d++;
+                serialNumber++;
             }
             c.close();
         }
@@ -540,27 +528,26 @@ public class DatabaseOneAdapter {
     }
 
     /**
-     * point - (factors + 2) is the 1-based option serial. Example: 2 factors and point 5 give the
-     * first option. Returns null when the serial is out of range.
+     * position - (factors + 2) is the 1-based option serial. Example: 2 factors and position 5 give
+     * the first option. Returns null when the serial is out of range.
      */
-    protected String getOptionNameInNetUtilityForThis(int decisionId, int point){
+    protected String getOptionNameInNetUtilityForThis(int decisionId, int position){
 
         String optionName = null;
         int factorCount = getNoOfFactors(decisionId);
-        int sinth = point;
-        int optionIdSerialNumber = sinth - (factorCount + 2);
+        int optionIdSerialNumber = position - (factorCount + 2);
         Cursor c = dataBaseOne.query(TABLE_OPTION,
                 new String[] {COL_OPTION_ID, COL_OPTION_NAME, COL_OPTION_DECISION_ID},
                 COL_OPTION_DECISION_ID + "=?", new String[] {String.valueOf(decisionId)},
                 null, null, COL_OPTION_ID + " ASC");
 
         if(c != null){
-            int sas = 1;
+            int serialNumber = 1;
             while (c.moveToNext()){
-                if (sas == optionIdSerialNumber){
+                if (serialNumber == optionIdSerialNumber){
                     optionName = c.getString(c.getColumnIndexOrThrow(COL_OPTION_NAME));
                 }
-                sas++;
+                serialNumber++;
             }
             c.close();
         }
@@ -568,26 +555,25 @@ public class DatabaseOneAdapter {
         return optionName;
     }
 
-    protected int getOptionIdInNetUtilityForThis(int decisionId, int point){
+    protected int getOptionIdInNetUtilityForThis(int decisionId, int position){
 
         int optionId = 0;
         int factorCount = getNoOfFactors(decisionId);
-        int sinth = point;
         // Same mapping as getOptionNameInNetUtilityForThis. Returns 0 when the serial is out of
         // range.
-        int optionIdSerialNumber = sinth - (factorCount + 2);
+        int optionIdSerialNumber = position - (factorCount + 2);
         Cursor c = dataBaseOne.query(TABLE_OPTION,
                 new String[] {COL_OPTION_ID, COL_OPTION_DECISION_ID},
                 COL_OPTION_DECISION_ID + "=?", new String[] {String.valueOf(decisionId)},
                 null, null, COL_OPTION_ID + " ASC");
 
         if(c != null){
-            int sas = 1;
+            int serialNumber = 1;
             while (c.moveToNext()){
-                if (sas == optionIdSerialNumber){
+                if (serialNumber == optionIdSerialNumber){
                     optionId = c.getInt(c.getColumnIndexOrThrow(COL_OPTION_ID));
                 }
-                sas++;
+                serialNumber++;
             }
             c.close();
         }
@@ -690,9 +676,9 @@ public class DatabaseOneAdapter {
         // factors. A factor with no matrix rows sums to 0 and counts as not filled.
         int firstUtilityScreenFilledIncorrectly = 0;
         List<Integer> factorIds = fetchAllFactorIds(decisionId);
-        int df = 0;
-        while ((df >= 0) && (df <= (factorIds.size() - 1))) {
-            int factorId = factorIds.get(df);
+        int factorIndex = 0;
+        while ((factorIndex >= 0) && (factorIndex <= (factorIds.size() - 1))) {
+            int factorId = factorIds.get(factorIndex);
             Cursor c = dataBaseOne.query(TABLE_MATRIX_UTILITY,
                     new String[]{COL_MATRIX_UTILITY_ID, COL_MATRIX_UTILITY_FACTOR_ID, COL_MATRIX_UTILITY_OPTION_ID, COL_MATRIX_UTILITY_VALUE},
                     COL_MATRIX_UTILITY_FACTOR_ID + "=?", new String[]{String.valueOf(factorId)},
@@ -706,12 +692,12 @@ public class DatabaseOneAdapter {
                 c.close();
             }
             if (sum != 100) {
-                int factorNumber = df + 1;
+                int factorNumber = factorIndex + 1;
                 firstUtilityScreenFilledIncorrectly = factorNumber + 2;
-                // Setting df to the size ends the loop after the first hit.
-                df = factorIds.size();
+                // Setting factorIndex to the size ends the loop after the first hit.
+                factorIndex = factorIds.size();
             }
-            df++;
+            factorIndex++;
         }
 
         return firstUtilityScreenFilledIncorrectly;
@@ -755,16 +741,15 @@ public class DatabaseOneAdapter {
     }
 
     /**
-     * point is a screen position mapped to a factor as in getFactorIdInMatrixUtilityForThis. eight
-     * is the decision id. four is a 0-based index into the decision's options in id order, and an
-     * index past the end throws IndexOutOfBoundsException.
+     * position is a screen position mapped to a factor as in getFactorIdInMatrixUtilityForThis.
+     * optionIndex is a 0-based index into the decision's options in id order, and an index past the
+     * end throws IndexOutOfBoundsException.
      */
-    protected void updateMatrixUtility(int point, int eight, int four, int newValue){
+    protected void updateMatrixUtility(int position, int decisionId, int optionIndex, int newValue){
 
-        int sixthPoint = getFactorIdInMatrixUtilityForThis(point, eight);
-        int factorId = sixthPoint;
-        int optionId = fetchAllOptionNamesAndIds(eight).
-                get(four).getProcessFragmentTwoItemValue();
+        int factorId = getFactorIdInMatrixUtilityForThis(position, decisionId);
+        int optionId = fetchAllOptionNamesAndIds(decisionId).
+                get(optionIndex).getProcessFragmentTwoItemValue();
         int matrixUtilityId = getMatrixUtilityId(factorId, optionId);
         ContentValues values = new ContentValues();
         values.put(COL_MATRIX_UTILITY_VALUE, newValue);
@@ -776,9 +761,9 @@ public class DatabaseOneAdapter {
 
         int utilityScreensFilledCorrectly = 0;
         List<Integer> factorIds = fetchAllFactorIds(decisionId);
-        int df = 0;
-        while ((df >= 0) && (df <= (factorIds.size() - 1))) {
-            int factorId = factorIds.get(df);
+        int factorIndex = 0;
+        while ((factorIndex >= 0) && (factorIndex <= (factorIds.size() - 1))) {
+            int factorId = factorIds.get(factorIndex);
             Cursor c = dataBaseOne.query(TABLE_MATRIX_UTILITY,
                     new String[]{COL_MATRIX_UTILITY_ID, COL_MATRIX_UTILITY_FACTOR_ID, COL_MATRIX_UTILITY_OPTION_ID, COL_MATRIX_UTILITY_VALUE},
                     COL_MATRIX_UTILITY_FACTOR_ID + "=?",
@@ -795,40 +780,39 @@ public class DatabaseOneAdapter {
             if (sum == 100) {
                 utilityScreensFilledCorrectly++;
             }
-            df++;
+            factorIndex++;
         }
 
         return utilityScreensFilledCorrectly;
     }
 
     /**
-     * With factorOption true, processfragmentoneitemValue is a factor id and one row is added per
-     * option. Otherwise it is an option id and one row is added per factor. Every row starts at
-     * 101, meaning not entered. Nothing is added while the decision lacks either factors or
-     * options. Calling this right after each factor or option is stored keeps one row for every
-     * factor and option pair, because the first item of the missing kind fills the rows for all
-     * items of the other kind.
+     * With factorOption true, itemId is a factor id and one row is added per option. Otherwise it
+     * is an option id and one row is added per factor. Every row starts at 101, meaning not
+     * entered. Nothing is added while the decision lacks either factors or options. Calling this
+     * right after each factor or option is stored keeps one row for every factor and option pair,
+     * because the first item of the missing kind fills the rows for all items of the other kind.
      */
-    protected void createMatrixUtility(int decisionId, int processfragmentoneitemValue, boolean factorOption){
+    protected void createMatrixUtility(int decisionId, int itemId, boolean factorOption){
         List<Integer> factorIds = fetchAllFactorIds(decisionId);
         if(factorIds.size() > 0){
 
             List<Integer> optionIds = fetchAllOptionIds(decisionId);
             if(optionIds.size() > 0){
 
-                int df = 0;
+                int i = 0;
                 if(factorOption) {
 
-                    while ((df >= 0) && (df <= (optionIds.size() - 1))) {
-                        createTableMatrixUtilityRow(processfragmentoneitemValue, optionIds.get(df), 101);
-                        df++;
+                    while ((i >= 0) && (i <= (optionIds.size() - 1))) {
+                        createTableMatrixUtilityRow(itemId, optionIds.get(i), 101);
+                        i++;
                     }
 
                 } else {
 
-                    while ((df >= 0) && (df <= (factorIds.size() - 1))){
-                        createTableMatrixUtilityRow(factorIds.get(df), processfragmentoneitemValue, 101);
-                        df++;
+                    while ((i >= 0) && (i <= (factorIds.size() - 1))){
+                        createTableMatrixUtilityRow(factorIds.get(i), itemId, 101);
+                        i++;
                     }
                 }
             }
@@ -844,19 +828,18 @@ public class DatabaseOneAdapter {
     }
 
     /**
-     * The first argument is used as the decision type and processFragmentOneItemId as the decision
-     * id. The result is empty unless progress is exactly 100. forthPoint is a screen position
-     * mapped to an option as in getOptionIdInNetUtilityForThis.
+     * The result is empty unless progress is exactly 100. position is a screen position mapped to
+     * an option as in getOptionIdInNetUtilityForThis.
      */
-    protected List<ProcessFragmentTwoItem> fetchNetUtilityListForThis(int decisionId, int processFragmentOneItemId, int forthPoint){
+    protected List<ProcessFragmentTwoItem> fetchNetUtilityListForThis(int decisionType, int decisionId, int position){
 
         List<ProcessFragmentTwoItem> list = new ArrayList<>();
-        int decisionProgress = calculateAndUpdateDecisionProgress(decisionId, processFragmentOneItemId);
+        int decisionProgress = calculateAndUpdateDecisionProgress(decisionType, decisionId);
 
         if(decisionProgress == 100){
 
-            int optionId = getOptionIdInNetUtilityForThis(processFragmentOneItemId, forthPoint);
-            List<ProcessFragmentTwoItem> factorImportanceList = fetchFactorImportanceList(processFragmentOneItemId);
+            int optionId = getOptionIdInNetUtilityForThis(decisionId, position);
+            List<ProcessFragmentTwoItem> factorImportanceList = fetchFactorImportanceList(decisionId);
 
             Cursor c = dataBaseOne.query(TABLE_MATRIX_UTILITY,
                     new String[]{COL_MATRIX_UTILITY_ID, COL_MATRIX_UTILITY_FACTOR_ID, COL_MATRIX_UTILITY_OPTION_ID, COL_MATRIX_UTILITY_VALUE},
@@ -865,26 +848,26 @@ public class DatabaseOneAdapter {
                     null, null, COL_MATRIX_UTILITY_FACTOR_ID + " ASC", null);
 
             if(c != null){
-                int tenthPoint = 0;
+                int factorIndex = 0;
                 // Row i is paired with factor i because both are ordered by factor id. This holds
                 // only while the option has exactly one matrix row per factor. An extra row throws
                 // IndexOutOfBoundsException.
                 while (c.moveToNext()){
-                    String factor = factorImportanceList.get(tenthPoint).getProcessFragmentTwoItemLabel();
-                    int factorImportance = factorImportanceList.get(tenthPoint).getProcessFragmentTwoItemValue();
+                    String factor = factorImportanceList.get(factorIndex).getProcessFragmentTwoItemLabel();
+                    int factorImportance = factorImportanceList.get(factorIndex).getProcessFragmentTwoItemValue();
                     int utility = c.getInt(c.getColumnIndexOrThrow(COL_MATRIX_UTILITY_VALUE));
                     int net_utility = factorImportance * utility;
                     list.add(new ProcessFragmentTwoItem(factor, net_utility));
-                    tenthPoint++;
+                    factorIndex++;
                 }
                 c.close();
             }
             int sumOfNetUtilities = 0;
-            int xz = 0;
-            int aae = list.size() - 1;
-            while ((xz >= 0) && (xz <= aae)){
-                sumOfNetUtilities = sumOfNetUtilities + list.get(xz).getProcessFragmentTwoItemValue();
-                xz++;
+            int i = 0;
+            int lastIndex = list.size() - 1;
+            while ((i >= 0) && (i <= lastIndex)){
+                sumOfNetUtilities = sumOfNetUtilities + list.get(i).getProcessFragmentTwoItemValue();
+                i++;
             }
             // The total goes last with an empty label. Example: importances 60 and 40 with
             // utilities 70 and 30 give 4200 and 1200, and a total of 5400.
@@ -894,24 +877,23 @@ public class DatabaseOneAdapter {
     }
 
     /**
-     * The first argument is used as the decision type and factorOption as the decision id. The
-     * result holds one item per option, labelled with the option name, with the sum of importance
-     * * utility over the factors. It is empty unless progress is 100.
+     * The result holds one item per option, labelled with the option name, with the sum of
+     * importance * utility over the factors. It is empty unless progress is 100.
      */
-    protected List<ProcessFragmentTwoItem> fetchNetUtilitiesList(int decisionId, int factorOption) {
+    protected List<ProcessFragmentTwoItem> fetchNetUtilitiesList(int decisionType, int decisionId) {
         List<ProcessFragmentTwoItem> listOfNetUtilityLists = new ArrayList<>();
 
-        int decisionProgress = calculateAndUpdateDecisionProgress(decisionId, factorOption);
+        int decisionProgress = calculateAndUpdateDecisionProgress(decisionType, decisionId);
 
         if (decisionProgress == 100) {
 
-            List<ProcessFragmentTwoItem> listOfOptionNamesAndIds = fetchAllOptionNamesAndIds(factorOption);
-            List<ProcessFragmentTwoItem> factorImportanceList = fetchFactorImportanceList(factorOption);
+            List<ProcessFragmentTwoItem> listOfOptionNamesAndIds = fetchAllOptionNamesAndIds(decisionId);
+            List<ProcessFragmentTwoItem> factorImportanceList = fetchFactorImportanceList(decisionId);
 
-            int df = 0;
-            while ((df >= 0) && (df <= (listOfOptionNamesAndIds.size() - 1))) {
-                List<ProcessFragmentTwoItem> tempListOne = new ArrayList<>();
-                int optionId = listOfOptionNamesAndIds.get(df).getProcessFragmentTwoItemValue();
+            int optionIndex = 0;
+            while ((optionIndex >= 0) && (optionIndex <= (listOfOptionNamesAndIds.size() - 1))) {
+                List<ProcessFragmentTwoItem> factorNetUtilities = new ArrayList<>();
+                int optionId = listOfOptionNamesAndIds.get(optionIndex).getProcessFragmentTwoItemValue();
                 Cursor c = dataBaseOne.query(TABLE_MATRIX_UTILITY,
                         new String[]{COL_MATRIX_UTILITY_ID, COL_MATRIX_UTILITY_FACTOR_ID, COL_MATRIX_UTILITY_OPTION_ID, COL_MATRIX_UTILITY_VALUE},
                         COL_MATRIX_UTILITY_OPTION_ID + "=?", new String[]{String.valueOf(optionId)},
@@ -919,25 +901,25 @@ public class DatabaseOneAdapter {
                 if (c != null) {
                     int i = 0;
                     while (c.moveToNext()) {
-                        String factorImportance = String.valueOf(factorImportanceList.get(i).getProcessFragmentTwoItemValue());
+                        int factorImportance = factorImportanceList.get(i).getProcessFragmentTwoItemValue();
                         int utility_value = c.getInt(c.getColumnIndexOrThrow(COL_MATRIX_UTILITY_VALUE));
-                        int net_utility = Integer.parseInt(factorImportance) * utility_value;
-                        tempListOne.add(new ProcessFragmentTwoItem("", net_utility));
+                        int net_utility = factorImportance * utility_value;
+                        factorNetUtilities.add(new ProcessFragmentTwoItem("", net_utility));
                         i++;
                     }
                     c.close();
                 }
 
-                int tp = 0;
+                int i = 0;
                 int net_utilities = 0;
-                while ((tp >= 0) && (tp <= (tempListOne.size() - 1))) {
-                    net_utilities = net_utilities + (tempListOne.get(tp).getProcessFragmentTwoItemValue());
-                    tp++;
+                while ((i >= 0) && (i <= (factorNetUtilities.size() - 1))) {
+                    net_utilities = net_utilities + (factorNetUtilities.get(i).getProcessFragmentTwoItemValue());
+                    i++;
                 }
 
-                listOfNetUtilityLists.add(new ProcessFragmentTwoItem(listOfOptionNamesAndIds.get(df).getProcessFragmentTwoItemLabel(), net_utilities));
+                listOfNetUtilityLists.add(new ProcessFragmentTwoItem(listOfOptionNamesAndIds.get(optionIndex).getProcessFragmentTwoItemLabel(), net_utilities));
 
-                df++;
+                optionIndex++;
             }
         }
 
@@ -947,15 +929,14 @@ public class DatabaseOneAdapter {
 
     // MatrixUtilities
 
-    protected List<ProcessFragmentTwoItem> fetchMatrixUtilityListForThis(int decisionId, int qw) {
+    protected List<ProcessFragmentTwoItem> fetchMatrixUtilityListForThis(int decisionId, int position) {
 
-        // qw is a screen position mapped to a factor as in getFactorIdInMatrixUtilityForThis.
+        // position is a screen position mapped to a factor as in getFactorIdInMatrixUtilityForThis.
         // Option names in id order are paired with matrix rows ordered by option id, which needs
         // exactly one row per option. An extra row throws IndexOutOfBoundsException.
         List<ProcessFragmentOneItem> options = fetchAllOptionIdsAndNames(decisionId);
 
-        int eight = qw;
-        int factorId = getFactorIdInMatrixUtilityForThis(eight, decisionId);
+        int factorId = getFactorIdInMatrixUtilityForThis(position, decisionId);
 
         Cursor c = dataBaseOne.query(TABLE_MATRIX_UTILITY,
                 new String[]{COL_MATRIX_UTILITY_ID, COL_MATRIX_UTILITY_FACTOR_ID, COL_MATRIX_UTILITY_OPTION_ID, COL_MATRIX_UTILITY_VALUE},
@@ -965,14 +946,14 @@ public class DatabaseOneAdapter {
 
         List<ProcessFragmentTwoItem> returnList = new ArrayList<>();
         if (c != null) {
-            int tp = 0;
+            int optionIndex = 0;
             while (c.moveToNext()) {
-                String optionName = options.get(tp).getProcessFragmentOneItemText();
+                String optionName = options.get(optionIndex).getProcessFragmentOneItemText();
                 int utility = c.getInt(c.getColumnIndexOrThrow(COL_MATRIX_UTILITY_VALUE));
 
                 returnList.add(new ProcessFragmentTwoItem(optionName, utility));
 
-                tp++;
+                optionIndex++;
             }
             c.close();
         }
@@ -999,12 +980,12 @@ public class DatabaseOneAdapter {
      * For n choices the screens run: outcomes 1..n, utilities n+1..2n, probabilities 2n+1..3n.
      * Example: 3 choices put the probability screens at 7 to 9.
      */
-    protected boolean isProbabilitiesScreen(int decisionId, int qw){
+    protected boolean isProbabilitiesScreen(int decisionId, int position){
 
         int choiceCount = getNoOfChoices(decisionId);
-        int x = 1 + (choiceCount * 2);
-        int y = choiceCount * 3;
-        return qw >= x && qw <= y;
+        int firstProbabilitiesScreen = 1 + (choiceCount * 2);
+        int lastProbabilitiesScreen = choiceCount * 3;
+        return position >= firstProbabilitiesScreen && position <= lastProbabilitiesScreen;
     }
 
     /**
@@ -1082,12 +1063,12 @@ public class DatabaseOneAdapter {
                 null, null, COL_CHOICE_ID + " ASC");
 
         if(c != null){
-            int z = 1;
+            int serialNumber = 1;
             while(c.moveToNext()){
-                if (choiceIdSerialNumber == z){
+                if (choiceIdSerialNumber == serialNumber){
                     choiceId = c.getInt(c.getColumnIndexOrThrow(COL_CHOICE_ID));
                 }
-                z++;
+                serialNumber++;
             }
             c.close();
         }
@@ -1100,7 +1081,7 @@ public class DatabaseOneAdapter {
      * 1-based choice serial. Example: 3 choices and probability screen 8 give the second choice.
      * Returns 0 when the serial is out of range.
      */
-    protected int getChoiceIdInEuUtilitiesOrProbabilitiesForThis(int decisionId, int choiceIdSerialNumber, boolean isEuUtility){
+    protected int getChoiceIdInEuUtilitiesOrProbabilitiesForThis(int decisionId, int position, boolean isEuUtility){
 
         int choiceId = 0;
 
@@ -1109,35 +1090,35 @@ public class DatabaseOneAdapter {
                 COL_CHOICE_DECISION_ID + "=?",
                 new String[] {String.valueOf(decisionId)},
                 null, null, COL_CHOICE_ID + " ASC");
-        int x = c.getCount();
+        int choiceCount = c.getCount();
 
-        int w;
+        int screensBefore;
         if(isEuUtility){
-            w = x;
+            screensBefore = choiceCount;
         } else {
-            w = x * 2;
+            screensBefore = choiceCount * 2;
         }
 
-        int sth = choiceIdSerialNumber - w;
+        int choiceIdSerialNumber = position - screensBefore;
         if(c != null){
-            int z = 1;
+            int serialNumber = 1;
             while(c.moveToNext()){
-                if (sth == z){
+                if (choiceIdSerialNumber == serialNumber){
                     choiceId = c.getInt(c.getColumnIndexOrThrow(COL_CHOICE_ID));
                 }
-                z++;
+                serialNumber++;
             }
             c.close();
         }
         return choiceId;
     }
 
-    protected String getChoiceNameInOutcomesForThis(int decisionId, int qw){
+    protected String getChoiceNameInOutcomesForThis(int decisionId, int choiceSerialNumber){
 
         String choiceName = null;
-        // qw is a 1-based choice serial. A qw outside 1..n throws IndexOutOfBoundsException when
-        // choices exist. Returns null when there are none.
-        int choiceNumber = qw - 1;
+        // choiceSerialNumber is 1-based. A serial outside 1..n throws IndexOutOfBoundsException
+        // when choices exist. Returns null when there are none.
+        int choiceNumber = choiceSerialNumber - 1;
         List<ProcessFragmentOneItem> list = fetchAllChoiceIdsAndNames(decisionId);
         if(list.size() > 0){
             choiceName = list.get(choiceNumber).getProcessFragmentOneItemText();
@@ -1146,30 +1127,30 @@ public class DatabaseOneAdapter {
         return choiceName;
     }
 
-    protected String getChoiceNameInUtilitiesForThis(int decisionId, int qw){
+    protected String getChoiceNameInUtilitiesForThis(int decisionId, int position){
 
         String choiceName = null;
         List<ProcessFragmentOneItem> list = fetchAllChoiceIdsAndNames(decisionId);
         int listSize = list.size();
-        // Example: 3 choices and qw 5 give index 1, the second choice.
-        int sth_two = qw - listSize;
-        int z = sth_two - 1;
+        // Example: 3 choices and position 5 give index 1, the second choice.
+        int choiceSerialNumber = position - listSize;
+        int choiceIndex = choiceSerialNumber - 1;
         if(listSize > 0){
-            choiceName = list.get(z).getProcessFragmentOneItemText();
+            choiceName = list.get(choiceIndex).getProcessFragmentOneItemText();
         }
 
         return choiceName;
     }
 
-    protected String getChoiceNameInProbabilitiesForThis(int decisionId, int qw){
+    protected String getChoiceNameInProbabilitiesForThis(int decisionId, int position){
         String choiceName = null;
         List<ProcessFragmentOneItem> list = fetchAllChoiceIdsAndNames(decisionId);
         int listSize = list.size();
-        // Example: 3 choices and qw 8 give index 1, the second choice.
-        int sth = qw - (2 * listSize);
-        int z = sth - 1;
+        // Example: 3 choices and position 8 give index 1, the second choice.
+        int choiceSerialNumber = position - (2 * listSize);
+        int choiceIndex = choiceSerialNumber - 1;
         if(listSize > 0){
-            choiceName = list.get(z).getProcessFragmentOneItemText();
+            choiceName = list.get(choiceIndex).getProcessFragmentOneItemText();
         }
 
         return choiceName;
@@ -1201,9 +1182,9 @@ public class DatabaseOneAdapter {
         // choice has outcomes or there are no choices.
         int firstUnfilledOutcomePosition = 0;
         List<ProcessFragmentTwoItem> choiceList = fetchAllChoiceNamesAndIds(decisionId);
-        int df = 0;
-        while ((df >= 0) && (df <= (choiceList.size() - 1))) {
-            int choiceId = choiceList.get(df).getProcessFragmentTwoItemValue();
+        int choiceIndex = 0;
+        while ((choiceIndex >= 0) && (choiceIndex <= (choiceList.size() - 1))) {
+            int choiceId = choiceList.get(choiceIndex).getProcessFragmentTwoItemValue();
             Cursor c = dataBaseOne.query(TABLE_OUTCOME,
                     new String[] {COL_OUTCOME_ID, COL_OUTCOME_CHOICE_ID},
                     COL_OUTCOME_CHOICE_ID + "=?",
@@ -1211,13 +1192,13 @@ public class DatabaseOneAdapter {
                     null, null, COL_OUTCOME_ID + " ASC", null);
             if (c != null) {
                 if(c.getCount() == 0){
-                    int choiceNumber = df + 1;
+                    int choiceNumber = choiceIndex + 1;
                     firstUnfilledOutcomePosition = choiceNumber;
-                    df = choiceList.size();
+                    choiceIndex = choiceList.size();
                 }
                 c.close();
             }
-            df++;
+            choiceIndex++;
         }
 
         return firstUnfilledOutcomePosition;
@@ -1232,9 +1213,9 @@ public class DatabaseOneAdapter {
 
         int firstUnfilledEuUtilityPosition = 0;
         List<ProcessFragmentTwoItem> choiceList = fetchAllChoiceNamesAndIds(decisionId);
-        int df = 0;
-        while ((df >= 0) && (df <= (choiceList.size() - 1))) {
-            int choiceId = choiceList.get(df).getProcessFragmentTwoItemValue();
+        int choiceIndex = 0;
+        while ((choiceIndex >= 0) && (choiceIndex <= (choiceList.size() - 1))) {
+            int choiceId = choiceList.get(choiceIndex).getProcessFragmentTwoItemValue();
             Cursor c = dataBaseOne.query(TABLE_OUTCOME,
                     new String[]{COL_OUTCOME_ID, COL_OUTCOME_UTILITY, COL_OUTCOME_CHOICE_ID},
                     COL_OUTCOME_CHOICE_ID + "=?",
@@ -1244,18 +1225,18 @@ public class DatabaseOneAdapter {
                 while (c.moveToNext()) {
                     // Column 1 is the utility in this projection.
                     if (c.getInt(1) == 101) {
-                        int choiceNumber = df + 1;
+                        int choiceNumber = choiceIndex + 1;
                         firstUnfilledEuUtilityPosition = position + choiceNumber;
                         // Moving to the last row makes the next moveToNext fail, ending the inner
-                        // loop. Setting df to the size ends the outer loop, so the earliest choice
-                        // wins.
+                        // loop. Setting choiceIndex to the size ends the outer loop, so the earliest
+                        // choice wins.
                         c.moveToLast();
-                        df = choiceList.size();
+                        choiceIndex = choiceList.size();
                     }
                 }
                 c.close();
             }
-            df++;
+            choiceIndex++;
         }
 
         return firstUnfilledEuUtilityPosition;
@@ -1269,9 +1250,9 @@ public class DatabaseOneAdapter {
 
         int firstUnfilledProbabilityPosition = 0;
         List<ProcessFragmentTwoItem> choiceList = fetchAllChoiceNamesAndIds(decisionId);
-        int df = 0;
-        while ((df >= 0) && (df <= (choiceList.size() - 1))) {
-            int choiceId = choiceList.get(df).getProcessFragmentTwoItemValue();
+        int choiceIndex = 0;
+        while ((choiceIndex >= 0) && (choiceIndex <= (choiceList.size() - 1))) {
+            int choiceId = choiceList.get(choiceIndex).getProcessFragmentTwoItemValue();
             Cursor c = dataBaseOne.query(TABLE_OUTCOME,
                     new String[] {COL_OUTCOME_ID, COL_OUTCOME_PROBABILITY, COL_OUTCOME_CHOICE_ID},
                     COL_OUTCOME_CHOICE_ID + "=?",
@@ -1281,22 +1262,22 @@ public class DatabaseOneAdapter {
                 while (c.moveToNext()) {
                     // Column 1 is the probability in this projection.
                     if (c.getInt(1) == 101) {
-                        int choiceNumber = df + 1;
+                        int choiceNumber = choiceIndex + 1;
                         firstUnfilledProbabilityPosition = (2 * position) + choiceNumber;
                         c.moveToLast();
-                        df = choiceList.size();
+                        choiceIndex = choiceList.size();
                     }
                 }
                 c.close();
             }
-            df++;
+            choiceIndex++;
         }
 
         return firstUnfilledProbabilityPosition;
     }
 
-    protected void updateEuUtility(int decisionId, int getChoiceIdSerialNumber, int outcomeIdSerialNumber, int utility){
-        int choiceId = getChoiceIdInEuUtilitiesOrProbabilitiesForThis(decisionId, getChoiceIdSerialNumber, true);
+    protected void updateEuUtility(int decisionId, int position, int outcomeIdSerialNumber, int utility){
+        int choiceId = getChoiceIdInEuUtilitiesOrProbabilitiesForThis(decisionId, position, true);
         // outcomeIdSerialNumber is 0-based, while getOutcomeId counts from 1. An outcome id of 0,
         // returned when none is found, makes the update change no row.
         int outcomeId = getOutcomeId(choiceId, outcomeIdSerialNumber + 1);
@@ -1306,8 +1287,8 @@ public class DatabaseOneAdapter {
                 new String[]{String.valueOf(outcomeId)});
     }
 
-    protected void updateProbability(int decisionId, int  getChoiceIdSerialNumber, int outcomeIdSerialNumber, int probability){
-        int choiceId = getChoiceIdInEuUtilitiesOrProbabilitiesForThis(decisionId, getChoiceIdSerialNumber, false);
+    protected void updateProbability(int decisionId, int position, int outcomeIdSerialNumber, int probability){
+        int choiceId = getChoiceIdInEuUtilitiesOrProbabilitiesForThis(decisionId, position, false);
         int outcomeId = getOutcomeId(choiceId, outcomeIdSerialNumber + 1);
         ContentValues values = new ContentValues();
         values.put(COL_OUTCOME_PROBABILITY, probability);
@@ -1315,7 +1296,7 @@ public class DatabaseOneAdapter {
                 new String[]{String.valueOf(outcomeId)});
     }
 
-    protected int getOutcomeId(int choiceId, int qw){
+    protected int getOutcomeId(int choiceId, int outcomeSerialNumber){
 
         int outcomeId = 0;
         Cursor c = dataBaseOne.query(TABLE_OUTCOME,
@@ -1325,12 +1306,12 @@ public class DatabaseOneAdapter {
                 null, null, COL_OUTCOME_ID + " ASC", null);
 
         if(c != null){
-            int z = 1;
+            int serialNumber = 1;
             while(c.moveToNext()){
-                if (qw == z){
+                if (outcomeSerialNumber == serialNumber){
                     outcomeId = c.getInt(c.getColumnIndexOrThrow(COL_OUTCOME_ID));
                 }
-                z++;
+                serialNumber++;
             }
             c.close();
         }
@@ -1346,11 +1327,11 @@ public class DatabaseOneAdapter {
 
         int noOfOutcomes = 0;
         int choiceCount = getNoOfChoices(decisionId);
-        int df = 0;
-        while ((df >= 0) && (df <= (choiceCount - 1))) {
-            int qw = df + 1;
-            noOfOutcomes = noOfOutcomes + (fetchOutcomeIdsAndNamesForThis(decisionId, qw)).size();
-            df++;
+        int choiceIndex = 0;
+        while ((choiceIndex >= 0) && (choiceIndex <= (choiceCount - 1))) {
+            int choiceSerialNumber = choiceIndex + 1;
+            noOfOutcomes = noOfOutcomes + (fetchOutcomeIdsAndNamesForThis(decisionId, choiceSerialNumber)).size();
+            choiceIndex++;
         }
 
         return noOfOutcomes;
@@ -1360,9 +1341,9 @@ public class DatabaseOneAdapter {
 
         int choicesOutcomesFilled = 0;
         List<ProcessFragmentTwoItem> choiceList = fetchAllChoiceNamesAndIds(decisionId);
-        int df = 0;
-        while ((df >= 0) && (df <= (choiceList.size() - 1))) {
-            int choiceId = choiceList.get(df).getProcessFragmentTwoItemValue();
+        int choiceIndex = 0;
+        while ((choiceIndex >= 0) && (choiceIndex <= (choiceList.size() - 1))) {
+            int choiceId = choiceList.get(choiceIndex).getProcessFragmentTwoItemValue();
             Cursor c = dataBaseOne.query(TABLE_OUTCOME,
                     new String[] {COL_OUTCOME_ID, COL_OUTCOME_CHOICE_ID},
                     COL_OUTCOME_CHOICE_ID + "=?",
@@ -1374,7 +1355,7 @@ public class DatabaseOneAdapter {
                 }
                 c.close();
             }
-            df++;
+            choiceIndex++;
         }
 
         return choicesOutcomesFilled;
@@ -1388,9 +1369,9 @@ public class DatabaseOneAdapter {
 
         int noOfEuUtilProbFilled = 0;
         List<ProcessFragmentTwoItem> choiceList = fetchAllChoiceNamesAndIds(decisionId);
-        int df = 0;
-        while ((df >= 0) && (df <= (choiceList.size() - 1))) {
-            int choiceId = choiceList.get(df).getProcessFragmentTwoItemValue();
+        int choiceIndex = 0;
+        while ((choiceIndex >= 0) && (choiceIndex <= (choiceList.size() - 1))) {
+            int choiceId = choiceList.get(choiceIndex).getProcessFragmentTwoItemValue();
             Cursor c = dataBaseOne.query(TABLE_OUTCOME,
                     new String[] {COL_OUTCOME_ID, COL_OUTCOME_UTILITY, COL_OUTCOME_PROBABILITY, COL_OUTCOME_CHOICE_ID},
                     COL_OUTCOME_CHOICE_ID + "=?",
@@ -1410,7 +1391,7 @@ public class DatabaseOneAdapter {
                 }
                 c.close();
             }
-            df++;
+            choiceIndex++;
         }
 
         return noOfEuUtilProbFilled;
@@ -1419,20 +1400,19 @@ public class DatabaseOneAdapter {
 
     // Net Expected Utilities
 
-    protected List<ProcessFragmentTwoItem> fetchExpectedUtilitiesList(int decisionId, int processFragmentOneItemId){
+    protected List<ProcessFragmentTwoItem> fetchExpectedUtilitiesList(int decisionType, int decisionId){
 
-        // The first argument is used as the decision type and processFragmentOneItemId as the
-        // decision id. Each choice gets the sum of utility * probability over its outcomes, in
-        // plain integers with no scaling. Example: 80 * 30 + 20 * 70 = 3800. The result is empty
-        // unless progress is 100.
+        // Each choice gets the sum of utility * probability over its outcomes, in plain integers
+        // with no scaling. Example: 80 * 30 + 20 * 70 = 3800. The result is empty unless progress
+        // is 100.
         List<ProcessFragmentTwoItem> euUtilities = new ArrayList<>();
-        int decisionProgress = calculateAndUpdateDecisionProgress(decisionId, processFragmentOneItemId);
+        int decisionProgress = calculateAndUpdateDecisionProgress(decisionType, decisionId);
 
         if(decisionProgress == 100){
-            List<ProcessFragmentTwoItem> choices = fetchAllChoiceNamesAndIds(processFragmentOneItemId);
-            int df = 0;
-            while ((df >= 0) && (df <= (choices.size() - 1))) {
-                int choiceId = choices.get(df).getProcessFragmentTwoItemValue();
+            List<ProcessFragmentTwoItem> choices = fetchAllChoiceNamesAndIds(decisionId);
+            int choiceIndex = 0;
+            while ((choiceIndex >= 0) && (choiceIndex <= (choices.size() - 1))) {
+                int choiceId = choices.get(choiceIndex).getProcessFragmentTwoItemValue();
                 Cursor c = dataBaseOne.query(TABLE_OUTCOME,
                         new String[]{COL_OUTCOME_ID, COL_OUTCOME_UTILITY,
                                 COL_OUTCOME_PROBABILITY, COL_OUTCOME_CHOICE_ID},
@@ -1448,18 +1428,18 @@ public class DatabaseOneAdapter {
                     }
                     c.close();
                 }
-                euUtilities.add(new ProcessFragmentTwoItem(choices.get(df).getProcessFragmentTwoItemLabel(), sum));
+                euUtilities.add(new ProcessFragmentTwoItem(choices.get(choiceIndex).getProcessFragmentTwoItemLabel(), sum));
 
-                df++;
+                choiceIndex++;
             }
         }
 
         return euUtilities;
     }
 
-    protected List<ProcessFragmentTwoItem> fetchEuUtilitiesListForThis(int decisionId, int qw){
+    protected List<ProcessFragmentTwoItem> fetchEuUtilitiesListForThis(int decisionId, int position){
 
-        int choiceId = getChoiceIdInEuUtilitiesOrProbabilitiesForThis(decisionId, qw, true);
+        int choiceId = getChoiceIdInEuUtilitiesOrProbabilitiesForThis(decisionId, position, true);
         Cursor c = dataBaseOne.query(TABLE_OUTCOME,
                 new String[]{COL_OUTCOME_ID, COL_OUTCOME_NAME, COL_OUTCOME_UTILITY,
                         COL_OUTCOME_CHOICE_ID},
@@ -1481,9 +1461,9 @@ public class DatabaseOneAdapter {
         return euUtilityList;
     }
 
-    protected List<ProcessFragmentTwoItem> fetchProbabilitiesListForThis(int decisionId, int qw) {
+    protected List<ProcessFragmentTwoItem> fetchProbabilitiesListForThis(int decisionId, int position) {
 
-        int choiceId = getChoiceIdInEuUtilitiesOrProbabilitiesForThis(decisionId, qw, false);
+        int choiceId = getChoiceIdInEuUtilitiesOrProbabilitiesForThis(decisionId, position, false);
         Cursor c = dataBaseOne.query(TABLE_OUTCOME,
                 new String[]{COL_OUTCOME_ID, COL_OUTCOME_NAME, COL_OUTCOME_PROBABILITY,
                         COL_OUTCOME_CHOICE_ID},
@@ -1529,9 +1509,9 @@ public class DatabaseOneAdapter {
         return outcomeId;
     }
 
-    protected List<ProcessFragmentOneItem> fetchOutcomeIdsAndNamesForThis(int decisionId, int qw){
+    protected List<ProcessFragmentOneItem> fetchOutcomeIdsAndNamesForThis(int decisionId, int choiceSerialNumber){
 
-        int choiceId = getChoiceIdInOutcomesForThis(qw, decisionId);
+        int choiceId = getChoiceIdInOutcomesForThis(choiceSerialNumber, decisionId);
         Cursor c = dataBaseOne.query(TABLE_OUTCOME,
                 new String[]{COL_OUTCOME_ID, COL_OUTCOME_NAME, COL_OUTCOME_CHOICE_ID},
                 COL_OUTCOME_CHOICE_ID + "=?",
