@@ -76,20 +76,20 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
     protected TextView updateAppTextView;
     protected Double latestAppVersion = 1.0;
     protected Double currentAppVersion;
-    private AdView hmeFrgmntAdVw;
+    private AdView homeFragmentAdView;
 
     /**
      * The newInstance method of the fragment.
      * The home fragment needs to know the tab it is being called from to select the decisions in the database.
-     * @param decision key to differentiate the decisions among tabs
+     * @param tab key to differentiate the decisions among tabs
      * @return a new HomeFragment for the given tab
      */
-    public static HomeFragment newInstance(int decision){
+    public static HomeFragment newInstance(int tab){
         // The tab goes into the arguments Bundle, so it is still there when the system recreates
         // the fragment; onCreate reads it back.
         HomeFragment homeFragment = new HomeFragment();
         Bundle args = new Bundle();
-        args.putInt("tab", decision);
+        args.putInt("tab", tab);
         homeFragment.setArguments(args);
         return homeFragment;
     }
@@ -105,9 +105,9 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View homeFragmentView = inflater.inflate(R.layout.fragment_home, container, false);
-        hmeFrgmntAdVw = homeFragmentView.findViewById(R.id.frmt_home_ad_view);
+        homeFragmentAdView = homeFragmentView.findViewById(R.id.frmt_home_ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
-        hmeFrgmntAdVw.loadAd(adRequest);
+        homeFragmentAdView.loadAd(adRequest);
         // The database must be open before initializeDecisionList, because the worker thread
         // queries it.
         databaseOneAdapter = new DatabaseOneAdapter(getActivity());
@@ -350,12 +350,12 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                 threadDecisionList = databaseOneAdapter.fetchDecisions(tab);
             }
         };
-        Thread chordSongThread = new Thread(decisionListRunnable);
-        chordSongThread.start();
+        Thread decisionListThread = new Thread(decisionListRunnable);
+        decisionListThread.start();
         try {
             // If interrupted, threadDecisionList keeps its previous value, which starts as an
             // empty list.
-            chordSongThread.join();
+            decisionListThread.join();
         }catch (InterruptedException ie){
             ie.printStackTrace();
         }
@@ -420,8 +420,8 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
         //convert milliseconds to date
         Date date = new Date(dateTime);
         // format of the date
-        SimpleDateFormat jdf = new SimpleDateFormat("dd/MM/yyyy, HH:mm");
-        dateTimeString = jdf.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy, HH:mm");
+        dateTimeString = dateFormat.format(date);
         return dateTimeString;
     }
 
@@ -614,16 +614,16 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                             // Here the decision's unchanged name counts as taken. Confirming
                             // without editing therefore writes nothing and just ends the mode.
                             if (!dialogTextIsAlreadyPresent && decisionUpdateDialogText.length() > 0 && !dialogTextIsNull) {
-                                Runnable deleteDecision = new Runnable() {
+                                Runnable updateDecisionName = new Runnable() {
                                     @Override
                                     public void run() {
                                         databaseOneAdapter.updateDecisionName(decisionUpdateDialogText, decisionIdToEdit);
                                     }
                                 };
-                                Thread findobjThread = new Thread(deleteDecision);
-                                findobjThread.start();
+                                Thread updateDecisionNameThread = new Thread(updateDecisionName);
+                                updateDecisionNameThread.start();
                                 try {
-                                    findobjThread.join();
+                                    updateDecisionNameThread.join();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -671,10 +671,10 @@ public class HomeFragment extends Fragment implements ActionMode.Callback{
                                     databaseOneAdapter.deleteDecision(decisionIdToDelete);
                                 }
                             };
-                            Thread findobjThread = new Thread(deleteDecision);
-                            findobjThread.start();
+                            Thread deleteDecisionThread = new Thread(deleteDecision);
+                            deleteDecisionThread.start();
                             try {
-                                findobjThread.join();
+                                deleteDecisionThread.join();
                             }catch (InterruptedException ie){
                                 ie.printStackTrace();
                             }

@@ -258,16 +258,16 @@ public class NavigationActivity extends AppCompatActivity {
      * Entries follow the index order of fetchEuStageList.
      */
     protected HashMap<String, List<ProcessFragmentOneItem>> fetchEuStageAndScreenList(List<String> stages) {
-        Runnable fetchOptionAndChoiceNamesRunnable = new Runnable() {
+        Runnable fetchChoiceNamesRunnable = new Runnable() {
             @Override
             public void run() {
                 choiceNames = databaseOneAdapter.fetchAllChoiceIdsAndNames(decisionId);
             }
         };
-        Thread fetchOptionAndChoiceNamesThread = new Thread(fetchOptionAndChoiceNamesRunnable);
-        fetchOptionAndChoiceNamesThread.start();
+        Thread fetchChoiceNamesThread = new Thread(fetchChoiceNamesRunnable);
+        fetchChoiceNamesThread.start();
         try {
-            fetchOptionAndChoiceNamesThread.join();
+            fetchChoiceNamesThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -303,12 +303,12 @@ public class NavigationActivity extends AppCompatActivity {
     }
 	
 	// This method is used to change DP to PX
-	protected int GetDipsFromPixel(float pixels)
+	protected int getPixelsFromDips(float dips)
 	{
 	    // Get the screen's density scale
 	    final float scale = this.getResources().getDisplayMetrics().density;
 	    // Convert the dps to pixels, based on density scale
-	    return (int) (pixels * scale + 0.5f);
+	    return (int) (dips * scale + 0.5f);
 	}
 	
 	//EXPAND ALL NAVIGATION GROUPS

@@ -46,9 +46,9 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
     protected FloatingActionButton processFragmentOneActionButton;
     private ActionMode actionMode;
     protected TextInputLayout addProcessFragmentOneItemTextInputLayout;
-    protected TextInputEditText addProgressFragmentOneItemTextInputEditText;
+    protected TextInputEditText addProcessFragmentOneItemTextInputEditText;
     protected TextInputLayout updateProcessFragmentOneItemTextInputLayout;
-    protected TextInputEditText updateProgressFragmentOneItemTextInputEditText;
+    protected TextInputEditText updateProcessFragmentOneItemTextInputEditText;
     protected List<ProcessFragmentOneItem> processFragmentOneItems = new ArrayList<>();
     private boolean isMultiSelect = false;
     private RecyclerView processFragmentOneRecyclerView;
@@ -195,14 +195,14 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                 );
                 addProcessFragmentOneItemTextInputLayout.setLayoutParams(layoutParams);
                 addProcessFragmentOneItemTextInputLayout.setPadding(16, 0, 16, 20);
-                addProgressFragmentOneItemTextInputEditText = new TextInputEditText(addProcessFragmentOneItemTextInputLayout.getContext());
-                addProgressFragmentOneItemTextInputEditText.setLayoutParams(new LinearLayout.LayoutParams(
+                addProcessFragmentOneItemTextInputEditText = new TextInputEditText(addProcessFragmentOneItemTextInputLayout.getContext());
+                addProcessFragmentOneItemTextInputEditText.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 ));
-                addProgressFragmentOneItemTextInputEditText.setPaddingRelative(12, 0, 0, 14);
-                addProcessFragmentOneItemTextInputLayout.addView(addProgressFragmentOneItemTextInputEditText);
-                addProgressFragmentOneItemTextInputEditText.addTextChangedListener(new TextWatcher() {
+                addProcessFragmentOneItemTextInputEditText.setPaddingRelative(12, 0, 0, 14);
+                addProcessFragmentOneItemTextInputLayout.addView(addProcessFragmentOneItemTextInputEditText);
+                addProcessFragmentOneItemTextInputEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -210,7 +210,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                        String dialogText = addProgressFragmentOneItemTextInputEditText.getText().toString();
+                        String dialogText = addProcessFragmentOneItemTextInputEditText.getText().toString();
                         boolean processFragmentOneTextIsAlreadyPresent = processFragmentOneTextIsAlreadyPresent(dialogText);
                         if (processFragmentOneTextIsAlreadyPresent) {
                             String processFragmentOneDialogError;
@@ -285,7 +285,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                                 } catch (InterruptedException exception) {
                                     exception.printStackTrace();
                                 }
-                                String processFragmentOneDialogText = addProgressFragmentOneItemTextInputEditText.getText().toString();
+                                String processFragmentOneDialogText = addProcessFragmentOneItemTextInputEditText.getText().toString();
                                 boolean processFragmentOneTextIsAlreadyPresent = processFragmentOneTextIsAlreadyPresent(processFragmentOneDialogText);
                                 boolean dialogTextIsSpaces = dialogTextIsSpaces(processFragmentOneDialogText);
                                 // Adds only when the text is non-empty, not all spaces and not
@@ -493,8 +493,8 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
     /**
      * selectedPosition is a list index, not a database id; the text is changed in place.
      */
-    public void updateProcessFragmentOneItem(String editFactorNameText, int selectedPosition) {
-        processFragmentOneItems.get(selectedPosition).setProcessFragmentOneItemText(editFactorNameText);
+    public void updateProcessFragmentOneItem(String processFragmentOneItemText, int selectedPosition) {
+        processFragmentOneItems.get(selectedPosition).setProcessFragmentOneItemText(processFragmentOneItemText);
         processFragmentOneAdapter.notifyItemChanged(selectedPosition);
     }
 
@@ -567,11 +567,11 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
      * string returns true, since 0 characters equal 0 spaces, so callers check the length
      * separately.
      */
-    public boolean dialogTextIsSpaces(String editTextUpdateFactorNameText) {
-        String[] characters = new String[editTextUpdateFactorNameText.length()];
+    public boolean dialogTextIsSpaces(String dialogText) {
+        String[] characters = new String[dialogText.length()];
         int spaceCount = 0;
         for (int i = 0; i >= 0 && i <= characters.length - 1; i++) {
-            characters[i] = String.valueOf(editTextUpdateFactorNameText.charAt(i));
+            characters[i] = String.valueOf(dialogText.charAt(i));
             if (characters[i].equals(" ")) {
                 spaceCount += 1;
             }
@@ -640,14 +640,14 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                     );
                     updateProcessFragmentOneItemTextInputLayout.setLayoutParams(layoutParams);
                     updateProcessFragmentOneItemTextInputLayout.setPadding(16, 0, 16, 20);
-                    updateProgressFragmentOneItemTextInputEditText = new TextInputEditText(updateProcessFragmentOneItemTextInputLayout.getContext());
-                    updateProgressFragmentOneItemTextInputEditText.setLayoutParams(new LinearLayout.LayoutParams(
+                    updateProcessFragmentOneItemTextInputEditText = new TextInputEditText(updateProcessFragmentOneItemTextInputLayout.getContext());
+                    updateProcessFragmentOneItemTextInputEditText.setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     ));
-                    updateProgressFragmentOneItemTextInputEditText.setPadding(12, 0, 0, 14);
-                    updateProcessFragmentOneItemTextInputLayout.addView(updateProgressFragmentOneItemTextInputEditText);
-                    updateProgressFragmentOneItemTextInputEditText.addTextChangedListener(new TextWatcher() {
+                    updateProcessFragmentOneItemTextInputEditText.setPadding(12, 0, 0, 14);
+                    updateProcessFragmentOneItemTextInputLayout.addView(updateProcessFragmentOneItemTextInputEditText);
+                    updateProcessFragmentOneItemTextInputEditText.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -655,11 +655,11 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
 
                         @Override
                         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                            String editTextUpdateFactorNameText = updateProgressFragmentOneItemTextInputEditText.getText().toString();
-                            boolean editTextItemUpdateTextIsRepeated = processFragmentOneTextIsAlreadyPresent(editTextUpdateFactorNameText);
+                            String editTextUpdateItemText = updateProcessFragmentOneItemTextInputEditText.getText().toString();
+                            boolean editTextItemUpdateTextIsRepeated = processFragmentOneTextIsAlreadyPresent(editTextUpdateItemText);
                             // While typing, the item's own current name does not count as a
                             // duplicate; any other existing name does, compared case-sensitively.
-                            if (editTextItemUpdateTextIsRepeated && !editTextUpdateFactorNameText.equals(processFragmentOneItemText)) {
+                            if (editTextItemUpdateTextIsRepeated && !editTextUpdateItemText.equals(processFragmentOneItemText)) {
                                 String processFragmentOneDialogError;
                                 if (tab == 0) {
                                     if (ProcessFragmentOne.this.position == 0) {
@@ -689,7 +689,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                     // The text is set after the watcher is attached, so the watcher runs once with
                     // the item's current name. The equals check against processFragmentOneItemText
                     // keeps that first run from showing a duplicate error.
-                    updateProgressFragmentOneItemTextInputEditText.setText(processFragmentOneItemText);
+                    updateProcessFragmentOneItemTextInputEditText.setText(processFragmentOneItemText);
                     builder.setView(updateProcessFragmentOneItemTextInputLayout);
                     String processFragmentOneTitle;
                     if (tab == 0) {
@@ -718,27 +718,27 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    String editTextUpdateFactorNameText = updateProgressFragmentOneItemTextInputEditText.getText().toString();
+                                    String editTextUpdateItemText = updateProcessFragmentOneItemTextInputEditText.getText().toString();
                                     // Unlike the live check, this does not exempt the item's own
                                     // name, so confirming an unchanged name writes nothing. The
                                     // action mode is finished either way.
-                                    boolean editTextItemUpdateTextIsRepeated = processFragmentOneTextIsAlreadyPresent(editTextUpdateFactorNameText);
-                                    boolean editTextUpdateFactorNameTextIsSpaces = dialogTextIsSpaces(editTextUpdateFactorNameText);
-                                    if (!editTextItemUpdateTextIsRepeated && editTextUpdateFactorNameText.length() > 0 && !editTextUpdateFactorNameTextIsSpaces) {
+                                    boolean editTextItemUpdateTextIsRepeated = processFragmentOneTextIsAlreadyPresent(editTextUpdateItemText);
+                                    boolean editTextUpdateItemTextIsSpaces = dialogTextIsSpaces(editTextUpdateItemText);
+                                    if (!editTextItemUpdateTextIsRepeated && editTextUpdateItemText.length() > 0 && !editTextUpdateItemTextIsSpaces) {
                                         Runnable updateProcessFragmentOneData = new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (tab == 0) {
                                                     if (ProcessFragmentOne.this.position == 0) {
-                                                        databaseOneAdapter.updateFactorName(editTextUpdateFactorNameText, processFragmentOneItemId);
+                                                        databaseOneAdapter.updateFactorName(editTextUpdateItemText, processFragmentOneItemId);
                                                     } else {
-                                                        databaseOneAdapter.updateOptionName(editTextUpdateFactorNameText, processFragmentOneItemId);
+                                                        databaseOneAdapter.updateOptionName(editTextUpdateItemText, processFragmentOneItemId);
                                                     }
                                                 } else {
                                                     if (ProcessFragmentOne.this.position == 0) {
-                                                        databaseOneAdapter.updateChoiceName(editTextUpdateFactorNameText, processFragmentOneItemId);
+                                                        databaseOneAdapter.updateChoiceName(editTextUpdateItemText, processFragmentOneItemId);
                                                     } else {
-                                                        databaseOneAdapter.updateOutcomeName(editTextUpdateFactorNameText, processFragmentOneItemId);
+                                                        databaseOneAdapter.updateOutcomeName(editTextUpdateItemText, processFragmentOneItemId);
                                                     }
                                                 }
                                             }
@@ -753,7 +753,7 @@ public class ProcessFragmentOne extends Fragment implements ActionMode.Callback 
                                         // The database rename finishes first, then the in-memory
                                         // row is changed. Here position is the shadowing local,
                                         // that is, the row index.
-                                        updateProcessFragmentOneItem(editTextUpdateFactorNameText, position);
+                                        updateProcessFragmentOneItem(editTextUpdateItemText, position);
                                         dialogInterface.dismiss();
                                         ((ProcessInterface) getActivity()).updateViewpagerConstants();
                                     }
